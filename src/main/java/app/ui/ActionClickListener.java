@@ -1,0 +1,114 @@
+package app.ui;
+
+import util.PathUtil;
+import util.FileNameBuilder;
+
+import permissions.PermissionHelper;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Environment;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import java.io.File;
+
+import prinodor.weathernightdock.FullscreenActivity;
+import prinodor.weathernightdock.R;
+
+/**
+ * Click handler for three menu actions chosen by action. 0 toggles the day forecast, 1 saves the
+ * config to a file, and any other value resets fonts and background for the current layout.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final FullscreenActivity activity;
+
+    public ActionClickListener(FullscreenActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        FullscreenActivity fullscreenActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                // The default when unset is true, so the first tap turns the day forecast off.
+                if (fullscreenActivity.preferences.getBoolean("dayforecast", true)) {
+                    fullscreenActivity.preferences.edit().putBoolean("dayforecast", false).commit();
+                } else {
+                    fullscreenActivity.preferences.edit().putBoolean("dayforecast", true).commit();
+                }
+                // The flag is set before the weather task starts, so the run sees it.
+                fullscreenActivity.forceUpdate = true;
+                fullscreenActivity.new WeatherTask().execute("");
+                return;
+            case 1:
+                if (fullscreenActivity.storagePermission.isGranted()) {
+                    String storagePath = Environment.getExternalStorageDirectory().toString();
+                    // Config files live in Documents/WND2_CFG on external storage. mkdirs also
+                    // creates missing parents; its result is not checked.
+                    File file = new File(PathUtil.join(storagePath, "/Documents/WND2_CFG"));
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
+                    // The current time in ms makes each name unique, for example
+                    // WND2_conf<millis>.cfg, so every save adds a new file. A failed save shows no
+                    // toast.
+                    if (fullscreenActivity.saveConfig(FileNameBuilder.start(storagePath, "/Documents/WND2_CFG/WND2_conf").append(System.currentTimeMillis()).append(".cfg").toString())) {
+                        fullscreenActivity.showToast(fullscreenActivity.getDrawable(R.drawable.thumbsup), fullscreenActivity.getString(R.string.config_saved), 1);
+                        return;
+                    }
+                    return;
+                }
+                // Without storage permission it is requested instead, and nothing is saved on this
+                // tap.
+                PermissionHelper.request(fullscreenActivity, fullscreenActivity.storagePermission, new MenuActionCallback(fullscreenActivity, 2));
+                return;
+            default:
+                int state = FullscreenActivity.staticState;
+                // Resets fonts, background color and background image to their defaults.
+                RelativeLayout relativeLayout = (RelativeLayout) fullscreenActivity.findViewById(R.id.RelativeLayoutMain);
+                // Text children get the body font. Any TableLayout child triggers the bold font on
+                // four fixed labels, which are found by id anywhere in the activity, not inside
+                // the table.
+                for (int index = 0; index < relativeLayout.getChildCount(); index++) {
+                    View childAt = relativeLayout.getChildAt(index);
+                    if (childAt instanceof TextView) {
+                        ((TextView) childAt).setTypeface(Typeface.createFromAsset(fullscreenActivity.getApplicationContext().getAssets(), "fonts/PTSansB.ttf"));
+                    }
+                    if (childAt instanceof TableLayout) {
+                        ((TextView) fullscreenActivity.findViewById(R.id.tvMO)).setTypeface(Typeface.createFromAsset(fullscreenActivity.getApplicationContext().getAssets(), "fonts/PrinoDor_NightDock_Bold.ttf"));
+                        ((TextView) fullscreenActivity.findViewById(R.id.tvMON)).setTypeface(Typeface.createFromAsset(fullscreenActivity.getApplicationContext().getAssets(), "fonts/PrinoDor_NightDock_Bold.ttf"));
+                        ((TextView) fullscreenActivity.findViewById(R.id.tvAL)).setTypeface(Typeface.createFromAsset(fullscreenActivity.getApplicationContext().getAssets(), "fonts/PrinoDor_NightDock_Bold.ttf"));
+                        ((TextView) fullscreenActivity.findViewById(R.id.tvALN)).setTypeface(Typeface.createFromAsset(fullscreenActivity.getApplicationContext().getAssets(), "fonts/PrinoDor_NightDock_Bold.ttf"));
+                    }
+                }
+                SharedPreferences.Editor edit = fullscreenActivity.preferences.edit();
+                // Keys carry layoutSuffix, so only the current layout's settings are reset.
+                edit.putString("textfont" + fullscreenActivity.layoutSuffix, "default");
+                edit.commit();
+                SharedPreferences.Editor edit2 = fullscreenActivity.preferences.edit();
+                edit2.putString("clockfont" + fullscreenActivity.layoutSuffix, "default");
+                edit2.commit();
+                ((FrameLayout) fullscreenActivity.findViewById(R.id.frameLayout)).setBackgroundColor(Color.parseColor("#55000000"));
+                SharedPreferences.Editor edit3 = fullscreenActivity.preferences.edit();
+                // Black with alpha 0x55 (85/255, about 33%). It is the same value applied to the
+                // frame above, so the view and the stored setting agree.
+                edit3.putInt("backcolor" + fullscreenActivity.layoutSuffix, Color.parseColor("#55000000"));
+                edit3.commit();
+                SharedPreferences.Editor edit4 = fullscreenActivity.preferences.edit();
+                edit4.putString("backgroundimage" + fullscreenActivity.layoutSuffix, "default");
+                edit4.commit();
+                ((ImageView) fullscreenActivity.findViewById(R.id.backgroundimageView)).setImageDrawable(fullscreenActivity.getDrawable(R.drawable.ic_launcher_round));
+                fullscreenActivity.showToast(fullscreenActivity.getDrawable(R.drawable.thumbsup), fullscreenActivity.getString(R.string.font_reset_label), 0);
+                return;
+        }
+    }
+}

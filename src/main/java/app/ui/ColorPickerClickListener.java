@@ -1,0 +1,63 @@
+package app.ui;
+
+import colorpicker.ColorResolver;
+import colormodel.ColorHolder;
+import colormodel.ColorItem;
+import pickergroup.ColorPickerGroup;
+import pickerview.ColorPickerDialog;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import prinodor.weathernightdock.FullscreenActivity;
+import prinodor.weathernightdock.R;
+
+public final class ColorPickerClickListener implements View.OnClickListener {
+    public final Activity hostActivity;
+
+    public final FullscreenActivity activity;
+
+    public ColorPickerClickListener(FullscreenActivity fullscreenActivity, FullscreenActivity cA) {
+        this.activity = fullscreenActivity;
+        this.hostActivity = cA;
+    }
+
+    public void onClick(View view) {
+        // Closes the menu before the popup opens.
+        this.activity.menuPopup.dismiss();
+        FrameLayout container = this.hostActivity.findViewById(R.id.layoutdialogContainer);
+        LayoutInflater inflater = (LayoutInflater)this.hostActivity.getSystemService("layout_inflater");
+        View customNumber = inflater.inflate(R.layout.cw_number_color, container);
+        PopupWindow pw = new PopupWindow(this.hostActivity);
+        pw.setContentView(customNumber);
+        pw.setWidth(-2);
+        pw.setHeight(-2);
+        pw.setFocusable(true);
+        // Gravity 0 places the popup at a fixed offset of (1, 2) from the window's top-left.
+        pw.showAtLocation(customNumber, 0, 1, 2);
+        // The backlay background must be a ColorDrawable, or this cast throws. The colour is read
+        // before any preview changes it, so cancel and dismiss can restore it.
+        int col = ((ColorDrawable) (((FrameLayout)(this.activity.findViewById(R.id.backlay))).getBackground())).getColor();
+        ColorResolver resolver = new ColorResolver();
+        // A one-element array lets the picker callback and the apply button share the selection.
+        final ColorItem[] o_Sel = new ColorItem[] { null};
+    		ColorPickerGroup cps = new ColorPickerGroup<>();
+		ColorHolder pal = new ColorHolder();
+		ColorResolver.setInitialColor(pal, col);
+		// All four pickers share one group seeded with the current background colour.
+		cps.addPicker((ColorPickerDialog)customNumber.findViewById(R.id.numcolor));
+		cps.addPicker((ColorPickerDialog)customNumber.findViewById(R.id.numframe));
+		cps.addPicker((ColorPickerDialog)customNumber.findViewById(R.id.numtime));
+		cps.addPicker((ColorPickerDialog)customNumber.findViewById(R.id.numactiontextcolor));
+		cps.setColor(pal);
+        ColorPickerCallback cpc = new ColorPickerCallback(this.activity, o_Sel, resolver);
+        cps.listeners.add(cpc);
+        customNumber.findViewById(R.id.numapply).setOnClickListener(new BackColorSaveClickListener(this.activity, o_Sel, resolver, pw));
+        customNumber.findViewById(R.id.numcancel).setOnClickListener(new RestoreColorClickListener(this.activity, col));
+        pw.setOnDismissListener(new DismissBackgroundReset(this.activity, col));
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import prinodor.weathernightdock.PreferencesActivity;
+import prinodor.weathernightdock.R;
+import prinodor.weathernightdock.SlideshowActivity;
+
+/**
+ * Saves the tapped slideshow as the chosen one, then either returns to preferences or closes this
+ * screen. Entries with a null or "-1" id ignore the tap.
+ */
+public final class SlideshowItemClickListener implements AdapterView.OnItemClickListener {
+    public final SlideshowActivity activity;
+    public final String[][] entries;
+
+    public SlideshowItemClickListener(SlideshowActivity activity, String[][] entries) {
+        this.activity = activity;
+        this.entries = entries;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        String action;
+        int state = SlideshowActivity.staticState;
+        SlideshowActivity slideshowActivity = this.activity;
+        // Each entry holds the slideshow directory at [0] and its id at [1]; "-1" is not selectable.
+        if (this.entries[position][1] != null && !this.entries[position][1].equals("-1")) {
+            try {
+                // Id and directory go into one edit and are committed together, so they stay
+                // paired.
+                SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(slideshowActivity.getApplicationContext()).edit();
+                edit.putString("slideshowid", this.entries[position][1]);
+                edit.putString("slideshowdir", this.entries[position][0]);
+                edit.commit();
+                slideshowActivity.showToast(slideshowActivity.getDrawable(R.drawable.thumbsup), slideshowActivity.getString(R.string.Slideshow_was_chosen) + " " + this.entries[position][0]);
+            } catch (Throwable unused) {
+                // The choice may be unsaved here, yet the navigation below still runs.
+                slideshowActivity.showToast(slideshowActivity.getDrawable(R.drawable.warning), slideshowActivity.getString(R.string.slideshow_retry));
+            }
+            // A missing action counts as empty, so the comparison below never runs on null.
+            if (slideshowActivity.getIntent().getAction() != null) {
+                action = slideshowActivity.getIntent().getAction();
+            } else {
+                action = "";
+            }
+            // Opened with action "Permission": return to PreferencesActivity, passing the action
+            // on.
+            if (action.equals("Permission")) {
+                Intent intent = new Intent(slideshowActivity.getApplicationContext(), PreferencesActivity.class);
+                // FLAG_ACTIVITY_NEW_TASK, needed because the start goes through the application
+                // context.
+                intent.addFlags(268435456);
+                // FLAG_ACTIVITY_CLEAR_TASK, so the preferences screen starts a fresh task.
+                intent.addFlags(32768);
+                intent.setAction("Permission");
+                slideshowActivity.getApplicationContext().startActivity(intent);
+                slideshowActivity.overridePendingTransition(R.anim.hold, R.anim.slidedown);
+            } else {
+                slideshowActivity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+import android.widget.TimePicker;
+
+import prinodor.weathernightdock.TimerActivity;
+
+/**
+ * Switches the scheduled start on or off. It stores "timetostart" as the string "1" or "0", not a
+ * boolean, and lets the start and stop pickers be edited only while it is on.
+ */
+public final class TimerToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final SharedPreferences preferences;
+    public final TimePicker startPicker;
+    public final TimePicker stopPicker;
+
+    public TimerToggleListener(SharedPreferences preferences, TimePicker startPicker, TimePicker stopPicker) {
+        this.preferences = preferences;
+        this.startPicker = startPicker;
+        this.stopPicker = stopPicker;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        int state = TimerActivity.staticState;
+        SharedPreferences.Editor edit = this.preferences.edit();
+        TimePicker timePicker = this.startPicker;
+        TimePicker timePicker2 = this.stopPicker;
+        SharedPreferences.Editor edit2 = this.preferences.edit();
+        if (checked) {
+            edit2.putString("timetostart", "1").commit();
+        } else {
+            edit2.putString("timetostart", "0").commit();
+        }
+        // Disabling keeps the chosen times; it only blocks editing.
+        timePicker.setEnabled(checked);
+        timePicker2.setEnabled(checked);
+        edit.commit();
+    }
+}
