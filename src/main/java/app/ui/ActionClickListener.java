@@ -3,7 +3,7 @@ package app.ui;
 import util.PathUtil;
 import util.FileNameBuilder;
 
-import permissions.PermissionHelper;
+import helper.PermissionHelper;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -47,7 +47,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The flag is set before the weather task starts, so the run sees it.
                 fullscreenActivity.forceUpdate = true;
-                fullscreenActivity.new WeatherTask().execute("");
+                fullscreenActivity.new DataUpdateTask().execute("");
                 return;
             case 1:
                 if (fullscreenActivity.storagePermission.isGranted()) {
@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // WND2_conf<millis>.cfg, so every save adds a new file. A failed save shows no
                     // toast.
                     if (fullscreenActivity.saveConfig(FileNameBuilder.start(storagePath, "/Documents/WND2_CFG/WND2_conf").append(System.currentTimeMillis()).append(".cfg").toString())) {
-                        fullscreenActivity.showToast(fullscreenActivity.getDrawable(R.drawable.thumbsup), fullscreenActivity.getString(R.string.config_saved), 1);
+                        fullscreenActivity.showMessage(fullscreenActivity.getDrawable(R.drawable.thumbsup), fullscreenActivity.getString(R.string.config_saved), 1);
                         return;
                     }
                     return;
@@ -91,23 +91,23 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 SharedPreferences.Editor edit = fullscreenActivity.preferences.edit();
-                // Keys carry layoutSuffix, so only the current layout's settings are reset.
-                edit.putString("textfont" + fullscreenActivity.layoutSuffix, "default");
+                // Keys carry keySuffix, so only the current layout's settings are reset.
+                edit.putString("textfont" + fullscreenActivity.keySuffix, "default");
                 edit.commit();
                 SharedPreferences.Editor edit2 = fullscreenActivity.preferences.edit();
-                edit2.putString("clockfont" + fullscreenActivity.layoutSuffix, "default");
+                edit2.putString("clockfont" + fullscreenActivity.keySuffix, "default");
                 edit2.commit();
                 ((FrameLayout) fullscreenActivity.findViewById(R.id.frameLayout)).setBackgroundColor(Color.parseColor("#55000000"));
                 SharedPreferences.Editor edit3 = fullscreenActivity.preferences.edit();
                 // Black with alpha 0x55 (85/255, about 33%). It is the same value applied to the
                 // frame above, so the view and the stored setting agree.
-                edit3.putInt("backcolor" + fullscreenActivity.layoutSuffix, Color.parseColor("#55000000"));
+                edit3.putInt("backcolor" + fullscreenActivity.keySuffix, Color.parseColor("#55000000"));
                 edit3.commit();
                 SharedPreferences.Editor edit4 = fullscreenActivity.preferences.edit();
-                edit4.putString("backgroundimage" + fullscreenActivity.layoutSuffix, "default");
+                edit4.putString("backgroundimage" + fullscreenActivity.keySuffix, "default");
                 edit4.commit();
                 ((ImageView) fullscreenActivity.findViewById(R.id.backgroundimageView)).setImageDrawable(fullscreenActivity.getDrawable(R.drawable.ic_launcher_round));
-                fullscreenActivity.showToast(fullscreenActivity.getDrawable(R.drawable.thumbsup), fullscreenActivity.getString(R.string.font_reset_label), 0);
+                fullscreenActivity.showMessage(fullscreenActivity.getDrawable(R.drawable.thumbsup), fullscreenActivity.getString(R.string.font_reset_label), 0);
                 return;
         }
     }

@@ -3,6 +3,8 @@ package app.ui;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import colormodel.ColorItem;
+import colorpicker.ColorResolver;
 import prinodor.weathernightdock.FullscreenActivity;
 
 /**
@@ -11,12 +13,12 @@ import prinodor.weathernightdock.FullscreenActivity;
 public final class BackColorSaveClickListener implements View.OnClickListener {
 
     public final FullscreenActivity activity;
-    public final Y0.a_2[] colorSlots;
-    public final V0.d_2 colorResolver;
+    public final ColorItem[] colorSlots;
+    public final ColorResolver colorResolver;
     public final PopupWindow popup;
 
-    public BackColorSaveClickListener(FullscreenActivity activity, Y0.a_2[] colorSlots,
-                                      V0.d_2 colorResolver, PopupWindow popup) {
+    public BackColorSaveClickListener(FullscreenActivity activity, ColorItem[] colorSlots,
+                                      ColorResolver colorResolver, PopupWindow popup) {
         this.activity = activity;
         this.colorSlots = colorSlots;
         this.colorResolver = colorResolver;

@@ -39,13 +39,13 @@ public final class ColorRestoreOnDismiss implements PopupWindow.OnDismissListene
         // Weather2Lay to weather3, Weather3Lay to weather6, anything else to weather0.
         if (target instanceof GridLayout) {
             TextView viewB = activity.findViewById(R.id.weather0);
-            if (ViewIdHelper.hasIdName(target, activity.getResources(), "prinodor.weathernightdock:id/Weather1Lay")) {
+            if (ViewIdHelper.matchesId(target, activity.getResources(), "prinodor.weathernightdock:id/Weather1Lay")) {
                 viewB = activity.findViewById(R.id.weather0);
             }
-            if (ViewIdHelper.hasIdName(target, activity.getResources(), "prinodor.weathernightdock:id/Weather2Lay")) {
+            if (ViewIdHelper.matchesId(target, activity.getResources(), "prinodor.weathernightdock:id/Weather2Lay")) {
                 viewB = activity.findViewById(R.id.weather3);
             }
-            if (ViewIdHelper.hasIdName(target, activity.getResources(), "prinodor.weathernightdock:id/Weather3Lay")) {
+            if (ViewIdHelper.matchesId(target, activity.getResources(), "prinodor.weathernightdock:id/Weather3Lay")) {
                 viewB = activity.findViewById(R.id.weather6);
             }
             StringBuilder builder = new StringBuilder();

@@ -7,6 +7,8 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import colormodel.ColorItem;
+import colorpicker.ColorResolver;
 import prinodor.weathernightdock.FullscreenActivity;
 
 /**
@@ -15,13 +17,13 @@ import prinodor.weathernightdock.FullscreenActivity;
 public final class ColorSaveClickListener implements View.OnClickListener {
 
     public final FullscreenActivity activity;
-    public final Y0.a_2[] colorSlots;
+    public final ColorItem[] colorSlots;
     public final View anchorView;
-    public final V0.d_2 colorResolver;
+    public final ColorResolver colorResolver;
     public final PopupWindow popup;
 
-    public ColorSaveClickListener(FullscreenActivity activity, Y0.a_2[] colorSlots,
-                                  View anchorView, V0.d_2 colorResolver,
+    public ColorSaveClickListener(FullscreenActivity activity, ColorItem[] colorSlots,
+                                  View anchorView, ColorResolver colorResolver,
                                   PopupWindow popup) {
         this.activity = activity;
         this.colorSlots = colorSlots;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import permissions.PermissionHelper;
+import helper.PermissionHelper;
 
 import prinodor.weathernightdock.FullscreenActivity;
 
@@ -19,7 +19,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Readiness is checked on every click, so once the helper is ready the action runs
         // directly.
-        if (this.activity.featureHelper.isReady()) {
+        if (this.activity.featureHelper.isGranted()) {
             this.activity.runAction(18);
         } else {
             PermissionHelper.request(this.activity, this.activity.featureHelper, new ActivityResultCallback(this.activity, 1));

@@ -1,8 +1,8 @@
 package app.ui;
 
-import helpers.ColorKeyHelper;
-import helpers.PathUtil;
-import helpers.ViewIdHelper;
+import util.ColorKeyHelper;
+import util.PathUtil;
+import util.ViewIdHelper;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +34,7 @@ public final class VisibilityToggleListener implements View.OnClickListener {
         // the two was passed in.
         if (ViewIdHelper.matchesId(this.windView, this.activity.getResources(), "prinodor.weathernightdock:id/Wind") ||
                 ViewIdHelper.matchesId(this.windView, this.activity.getResources(), "prinodor.weathernightdock:id/Kompas")) {
-            if (ColorKeyHelper.getPrefInt(new StringBuilder("windmodification"), this.activity.keySuffix, this.activity.preferences, 1) == 1) {
+            if (PathUtil.readInt(new StringBuilder("windmodification"), this.activity.keySuffix, this.activity.preferences, 1) == 1) {
                 View compassView = this.activity.findViewById(R.id.Kompas);
                 // 0 is VISIBLE. INVISIBLE keeps the layout space, so other views do not move. The
                 // commit writes to storage synchronously.
@@ -89,7 +89,7 @@ public final class VisibilityToggleListener implements View.OnClickListener {
         // The key is built from the view plus keySuffix, so each view has its own flag under each
         // suffix.
         StringBuilder builder = new StringBuilder();
-        PathUtil.appendKey(view, this.activity.getResources(), builder, "hide");
+        ColorKeyHelper.appendKey(view, this.activity.getResources(), builder, "hide");
         return builder.append(this.activity.keySuffix).toString();
     }
 }

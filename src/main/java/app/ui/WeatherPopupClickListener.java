@@ -1,6 +1,6 @@
 package app.ui;
 
-import helpers.ViewIdHelper;
+import util.ViewIdHelper;
 import colorpicker.ColorResolver;
 import colormodel.ColorHolder;
 import colormodel.ColorItem;
@@ -73,7 +73,7 @@ public final class WeatherPopupClickListener implements View.OnClickListener {
         }
         int tableColor = 0;
         if(this.anchorView instanceof TableLayout) {
-          tableColor = this.activity.getTableColor();
+          tableColor = this.activity.getTableTextColor();
         }
         FrameLayout container = this.context.findViewById(R.id.popupLayout);
 		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
@@ -93,7 +93,7 @@ public final class WeatherPopupClickListener implements View.OnClickListener {
 		int offy = 0;
 		int vh = this.anchorView.getHeight();
 		int vtop = p.y;
-		int wh = this.activity.getDisplaySize("height", false);
+		int wh = this.activity.getLayoutSize("height", false);
 		float dp240 = 240.0f * this.context.getResources().getDisplayMetrics().density;
 		// If the anchor's bottom falls within 240dp of the display bottom, the popup opens 240dp
 		// above its top; otherwise it opens just below it. For example, with density 2 and a
