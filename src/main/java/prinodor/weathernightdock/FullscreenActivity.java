@@ -62,9 +62,6 @@ public class FullscreenActivity extends Activity {
         return false;
     }
 
-    public void requestLocationUpdate(boolean thenRefresh) {
-    }
-
     public void refreshScreen(FullscreenActivity activity) {
     }
 
@@ -75,7 +72,11 @@ public class FullscreenActivity extends Activity {
     public void runAction(int action) {
     }
 
-    // ---- DataUpdateTask: the weather (its own work; the rest of the dock stays above) ----
+    // ---- Weather: requestLocationUpdate and DataUpdateTask (the rest of the dock stays above) ----
+
+    public void requestLocationUpdate(boolean thenRefresh) {
+    }
+
     public class DataUpdateTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... args) {
