@@ -1,6 +1,6 @@
 package colormodel;
 
-/** The colour being edited by a picker group. */
+/** The colour being edited by a picker group; opaque black until seeded. */
 public class ColorHolder {
-    // SKELETON: filled in by the colour picker work.
+    public ColorItem color = new ColorItem(0f, 0f, 0f, 1f);
 }

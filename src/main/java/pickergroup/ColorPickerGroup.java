@@ -14,20 +14,59 @@ public class ColorPickerGroup<T> {
         /** The colour moved. */
         void a(ColorPickerGroup picker, ColorItem color, int index);
 
-        /** A touch started. */
+        /** A touch started; state is true for a user's touch. */
         void b(ColorPickerGroup picker, ColorItem color, int index, boolean state);
 
-        /** A touch ended. */
+        /** A touch ended; state is true for a user's touch. */
         void c(ColorPickerGroup picker, ColorItem color, int index, boolean state);
     }
 
     public final List<Listener> listeners = new ArrayList<>();
 
+    private final List<ColorPickerDialog> pickers = new ArrayList<>();
+
+    private ColorHolder holder = new ColorHolder();
+
+    /** The picker edits the channel of its position: hue, saturation, value, alpha. */
     public void addPicker(ColorPickerDialog picker) {
-        // SKELETON
+        picker.attach(this, pickers.size());
+        pickers.add(picker);
     }
 
+    /** Edits holder's colour from now on and shows it on every picker. */
     public void setColor(ColorHolder holder) {
-        // SKELETON
+        this.holder = holder;
+        redraw();
+    }
+
+    public ColorItem getColor() {
+        return holder.color;
+    }
+
+    public void touchStarted(int index) {
+        for (Listener listener : listeners) {
+            listener.b(this, holder.color, index, true);
+        }
+    }
+
+    /** Sets one channel (0..1); the other pickers redraw, as their bars show the shared colour. */
+    public void moveChannel(int index, float value) {
+        holder.color = holder.color.withChannel(index, value);
+        redraw();
+        for (Listener listener : listeners) {
+            listener.a(this, holder.color, index);
+        }
+    }
+
+    public void touchEnded(int index) {
+        for (Listener listener : listeners) {
+            listener.c(this, holder.color, index, true);
+        }
+    }
+
+    private void redraw() {
+        for (ColorPickerDialog picker : pickers) {
+            picker.invalidate();
+        }
     }
 }
