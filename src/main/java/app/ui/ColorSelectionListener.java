@@ -1,11 +1,18 @@
 package app.ui;
 
+import util.ViewIdHelper;
+
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
 
 import colormodel.ColorItem;
 import colorpicker.ColorResolver;
 import pickergroup.ColorPickerGroup;
 import prinodor.weathernightdock.FullscreenActivity;
+import prinodor.weathernightdock.R;
 
 /** Previews the picked colour on the chosen widget and keeps it in slot 0. */
 public final class ColorSelectionListener implements ColorPickerGroup.Listener {
@@ -23,7 +30,28 @@ public final class ColorSelectionListener implements ColorPickerGroup.Listener {
 
     @Override
     public void a(ColorPickerGroup picker, ColorItem color, int index) {
-        colorSlots[0] = color; // SKELETON: the preview is filled in with the colour picker
+        int preview = colorResolver.a(color);
+        // Same widget-to-text mapping as ColorApplyClickListener, which puts the saved colour back.
+        if (target instanceof TextView) {
+            ((TextView) target).setTextColor(preview);
+        }
+        if (target instanceof FrameLayout) {
+            ((TextView) activity.findViewById(R.id.FooterText)).setTextColor(preview);
+        }
+        if (target instanceof TableLayout) {
+            activity.setTableTextColor(preview);
+        }
+        if (target instanceof GridLayout) {
+            TextView text = activity.findViewById(R.id.weather0);
+            if (ViewIdHelper.matchesId(target, activity.getResources(), "prinodor.weathernightdock:id/Weather2Lay")) {
+                text = activity.findViewById(R.id.weather3);
+            }
+            if (ViewIdHelper.matchesId(target, activity.getResources(), "prinodor.weathernightdock:id/Weather3Lay")) {
+                text = activity.findViewById(R.id.weather6);
+            }
+            text.setTextColor(preview);
+        }
+        colorSlots[0] = color;
     }
 
     @Override
