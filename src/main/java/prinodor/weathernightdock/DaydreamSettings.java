@@ -2,6 +2,7 @@ package prinodor.weathernightdock;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceActivity;
 
 /**
@@ -14,6 +15,13 @@ public class DaydreamSettings extends PreferenceActivity  implements SharedPrefe
 
     @Override protected void onPostCreate(Bundle savedInstanceState)
     {super.onPostCreate(savedInstanceState);        loadPreferences();   }
+
+    // The "tabletmode" rule below runs only while this screen is shown.
+    @Override protected void onResume()
+    {super.onResume();   PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).registerOnSharedPreferenceChangeListener(this);   }
+
+    @Override protected void onPause()
+    {super.onPause();   PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);   }
 
     /**
      * Enabling "tabletmode" turns "battery" and "alarm" on, turns "smscall" and "viberw" off, and
