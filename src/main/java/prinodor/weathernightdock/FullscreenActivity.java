@@ -149,6 +149,19 @@ public class FullscreenActivity extends Activity {
                     new DataUpdateTask().execute("update");
                 }
             }
+
+            // Abstract before API 30, as in Geo_Activity's listener.
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
         }, Looper.getMainLooper());
     }
 
