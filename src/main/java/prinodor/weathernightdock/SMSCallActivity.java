@@ -226,9 +226,9 @@ public class SMSCallActivity extends Activity {
         };
 
         if(appType.equals("smsapp")) {
-            new CallAppTask().execute();
-        } else {
             new SmsAppTask().execute();
+        } else {
+            new CallAppTask().execute();
         }
     }
 
