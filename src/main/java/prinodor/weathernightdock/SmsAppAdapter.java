@@ -1,13 +1,12 @@
 package prinodor.weathernightdock;
 
 import android.content.Context;
-import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-/** SKELETON: the list of apps; filled in with the settings screens. */
-public class SmsAppAdapter extends ArrayAdapter<AppEntry> {
+/** The list of apps on the SMS screen; a tap stores the package under "smsapp". */
+public class SmsAppAdapter extends CallAppAdapter {
     public SmsAppAdapter(Context context, List<AppEntry> apps) {
-        super(context, 0, apps);
+        super(context, apps, "smsapp");
     }
 }
