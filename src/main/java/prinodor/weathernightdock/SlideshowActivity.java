@@ -2,11 +2,92 @@ package prinodor.weathernightdock;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
-/** SKELETON: filled in with the settings screens. */
-public class SlideshowActivity extends Activity {
+import java.io.File;
+import java.io.FileFilter;
+import java.util.Arrays;
+
+import app.ui.SlideshowItemClickListener;
+
+/**
+ * Lists the folders under the external Pictures folder; the tapped one becomes the slideshow
+ * (SlideshowItemClickListener stores it).
+ */
+public class SlideshowActivity extends Activity
+{
     public static int staticState;
 
-    public void showToast(Drawable icon, String message) {
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        //Show on lock screen
+        try
+        {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        } catch (Throwable e) {}
+        //Keep screen on and dismiss keyguard
+        try
+        {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        } catch (Throwable e) {}
+        setTitle(getString(R.string.slideshowtitle));
+
+        // listFiles gives null when the folder is missing or cannot be read.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File[] folders = pictures.listFiles(new FileFilter()
+        {@Override public boolean accept(File f) { return f.isDirectory(); }});
+        // Each entry is {folder path, id}; the id is the folder's place in the sorted list. With
+        // no folders one {message, "-1"} row is shown, and its tap is ignored.
+        String[][] entries;
+        String[] names;
+        if (folders == null || folders.length == 0)
+        {
+            entries = new String[][]{{getString(R.string.slideshownofolders), "-1"}};
+            names = new String[]{entries[0][0]};
+        } else
+        {
+            Arrays.sort(folders);
+            entries = new String[folders.length][];
+            names = new String[folders.length];
+            for (int i = 0; i < folders.length; i++)
+            {
+                entries[i] = new String[]{folders[i].getAbsolutePath(), String.valueOf(i)};
+                names[i] = folders[i].getName();
+            }
+        }
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        list.setOnItemClickListener(new SlideshowItemClickListener(this, entries));
+        setContentView(list);
+    }
+
+    /** A short toast with an icon before the text. */
+    public void showToast(Drawable icon, String message)
+    {
+        LinearLayout view = new LinearLayout(this);
+        view.setBackgroundColor(0xDD222222);
+        view.setPadding(24, 16, 24, 16);
+        ImageView image = new ImageView(this);
+        image.setImageDrawable(icon);
+        view.addView(image, new LinearLayout.LayoutParams(64, 64));
+        TextView text = new TextView(this);
+        text.setText(message);
+        text.setTextColor(0xFFFFFFFF);
+        text.setPadding(16, 0, 0, 0);
+        view.addView(text);
+        Toast toast = new Toast(getApplicationContext());
+        toast.setView(view);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
     }
 }

@@ -2,9 +2,104 @@ package prinodor.weathernightdock;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
-/** SKELETON: filled in with the settings screens. */
-public class VolumeActivity extends Activity {
+import app.ui.DayVolumeHourListener;
+import app.ui.NightVolumeHourListener;
+import app.ui.NightVolumeToggleListener;
+
+/**
+ * Night volume: a switch ("nightvolume") and the times the quiet night ("volumenighthour",
+ * "volumenightmin") and the normal day ("volumedayhour", "volumedaymin") begin.
+ */
+public class VolumeActivity extends Activity
+{
     public static int staticState;
     public SharedPreferences preferences;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        //Show on lock screen
+        try
+        {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        } catch (Throwable e) {}
+        //Keep screen on and dismiss keyguard
+        try
+        {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        } catch (Throwable e) {}
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        setTitle(getString(R.string.volumetitle));
+        final LinearLayout root = new LinearLayout(this);
+        final FrameLayout content = new FrameLayout(this);
+        content.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout.LayoutParams lv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        lv.leftMargin = 20; lv.rightMargin = 20; lv.topMargin = 20; lv.bottomMargin = 20;
+        root.setLayoutParams(lv); root.setOrientation(LinearLayout.VERTICAL);
+
+        LinearLayout.LayoutParams lvchb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lvchb.leftMargin = 20; lvchb.rightMargin = 20; lvchb.topMargin = 0; lvchb.bottomMargin = 20;
+
+        // When "ampm" is true, the pickers use the 24-hour view.
+        boolean ampm = preferences.getBoolean("ampm", false);
+        // Night starts at 22:00 and day at 07:00 until other times are stored.
+        final TimePicker nightPicker = new TimePicker(this);
+        nightPicker.setIs24HourView(ampm);
+        nightPicker.setCurrentHour(preferences.getInt("volumenighthour", 22));
+        nightPicker.setCurrentMinute(preferences.getInt("volumenightmin", 0));
+        nightPicker.setLayoutParams(lvchb);
+
+        final TimePicker dayPicker = new TimePicker(this);
+        dayPicker.setIs24HourView(ampm);
+        dayPicker.setCurrentHour(preferences.getInt("volumedayhour", 7));
+        dayPicker.setCurrentMinute(preferences.getInt("volumedaymin", 0));
+        dayPicker.setLayoutParams(lvchb);
+
+        final TextView night = new TextView(this); night.setText(R.string.volumenightfrom);
+        final TextView day = new TextView(this); day.setText(R.string.volumedayfrom);
+
+        //Switch: the pickers can be changed only while it is on
+        Switch onoff = new Switch(this);
+        onoff.setText(R.string.volumeswitch); onoff.setLayoutParams(lvchb);
+        boolean on = preferences.getBoolean("nightvolume", false);
+        onoff.setChecked(on);
+        nightPicker.setEnabled(on);
+        dayPicker.setEnabled(on);
+        // Listeners are set after the stored values, so opening the screen writes nothing.
+        onoff.setOnCheckedChangeListener(new NightVolumeToggleListener(this, nightPicker, dayPicker));
+        nightPicker.setOnTimeChangedListener(new NightVolumeHourListener(this));
+        dayPicker.setOnTimeChangedListener(new DayVolumeHourListener(this));
+
+        //Apply Button: every change is already stored, it only closes the screen
+        final Button applybutton = new Button(this);
+        applybutton.setText(R.string.applybutton);
+        applybutton.setOnClickListener(new View.OnClickListener()
+        {@Override public void onClick(View v) { finish(); }});
+        applybutton.setLayoutParams(lv);
+        //Scrollable container
+        final ScrollView mainfrm = new ScrollView(this);
+        mainfrm.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(onoff);
+        root.addView(night);
+        root.addView(nightPicker);
+        root.addView(day);
+        root.addView(dayPicker);
+        root.addView(applybutton);
+        content.addView(root);
+        mainfrm.addView(content);
+        setContentView(mainfrm);
+    }
 }
