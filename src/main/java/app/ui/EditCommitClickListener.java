@@ -1,11 +1,15 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import prinodor.weathernightdock.FullscreenActivity;
 
-/** A tap on the dock's frame outside edit mode. SKELETON: filled in with the dock. */
+/**
+ * The dock frame's tap once edit mode is left (EditModeExitClickListener sets it, kind 0): like
+ * TransparentBackgroundClickListener it makes the tint frame transparent, with the edit flag.
+ */
 public final class EditCommitClickListener implements View.OnClickListener {
     public final FullscreenActivity activity;
     public final FrameLayout frame;
@@ -21,5 +25,7 @@ public final class EditCommitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        frame.setBackgroundColor(Color.TRANSPARENT);
+        activity.setBackgroundMode(true, expandedFlag[0]);
     }
 }

@@ -4,8 +4,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import prinodor.weathernightdock.FullscreenActivity;
+import prinodor.weathernightdock.R;
 
-/** A tap on the widget area while in edit mode. SKELETON: filled in with the dock. */
+/**
+ * A tap on the dock outside the widgets while in edit mode (ToggleLayoutClickListener sets it on
+ * container): says again how edit mode works and ends.
+ */
 public final class OverlayClickListener implements View.OnClickListener {
     public final FullscreenActivity activity;
     public final RelativeLayout container;
@@ -17,5 +21,6 @@ public final class OverlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        activity.showMessage(activity.getDrawable(R.drawable.ic_launcher_round), activity.getString(R.string.app_launcher_name), 0);
     }
 }

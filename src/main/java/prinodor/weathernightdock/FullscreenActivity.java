@@ -2,22 +2,63 @@ package prinodor.weathernightdock;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.format.DateFormat;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+
+import app.ui.ActionClickListener;
+import app.ui.AlphaSeekBarListener;
+import app.ui.ClickListenerBinder;
+import app.ui.ColorPickerClickListener;
+import app.ui.DelayedActionRunnable;
+import app.ui.EditModeExitClickListener;
+import app.ui.LongClickResetListener;
+import app.ui.MenuClickListener;
 import app.ui.PreferenceChangeListener;
+import app.ui.ToggleLayoutClickListener;
+import app.ui.VisibilityToggleListener;
+import app.ui.WeatherPopupClickListener;
 
 import helper.PermissionHelper;
+import util.ColorKeyHelper;
 
 /** The dock: a clock, the date and alarm table, and the weather for the chosen city. */
 public class FullscreenActivity extends Activity {
@@ -36,6 +77,9 @@ public class FullscreenActivity extends Activity {
     public View.OnTouchListener dragTouchListener;
     /** Kept here: SharedPreferences holds its listeners weakly. */
     final PreferenceChangeListener preferenceChangeListener = new PreferenceChangeListener(this);
+    /** Slot 0 is true while edit mode is on. */
+    final boolean[] editMode = {false};
+    final Handler handler = new Handler(Looper.getMainLooper());
 
     public final PermissionHelper.Gate storagePermission = new PermissionHelper.Gate(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 21);
     public final PermissionHelper.Gate galleryPermission = new PermissionHelper.Gate(this, Manifest.permission.READ_EXTERNAL_STORAGE, 22);
@@ -43,20 +87,165 @@ public class FullscreenActivity extends Activity {
     public final PermissionHelper.Gate preferencesPermission = new PermissionHelper.Gate(this, Manifest.permission.ACCESS_FINE_LOCATION, 24);
     public final PermissionHelper.Gate featureHelper = new PermissionHelper.Gate(this, Manifest.permission.WRITE_SETTINGS, 25);
 
+    /** SleepReceiver's sleep time closes the dock. */
+    final BroadcastReceiver sleepReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("finish".equals(intent.getStringExtra("finishaction"))) {
+                handler.post(new DelayedActionRunnable(FullscreenActivity.this, 0));
+            }
+        }
+    };
+
+    /** NLService's events name the app that posted a notification. */
+    final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String event = intent.getStringExtra("notification_event");
+            if ("calls".equals(event)) {
+                showMessage(getDrawable(R.drawable.callapp), getString(R.string.dock_notification, getString(R.string.calltitle)), 1);
+            } else if ("sms".equals(event)) {
+                showMessage(getDrawable(R.drawable.smsapp), getString(R.string.dock_notification, getString(R.string.smstitle)), 1);
+            } else if ("viber".equals(event)) {
+                showMessage(getDrawable(R.drawable.ic_launcher_round), getString(R.string.dock_notification, getString(R.string.dock_viber)), 1);
+            } else if ("whatsapp".equals(event)) {
+                showMessage(getDrawable(R.drawable.ic_launcher_round), getString(R.string.dock_notification, getString(R.string.dock_whatsapp)), 1);
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        keySuffix = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "land" : "";
+        // A dock stays lit.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_fullscreen);
-        // SKELETON: the dock's wiring is filled in with the dock work.
+        RelativeLayout container = findViewById(R.id.dockLay);
+        FrameLayout frame = findViewById(R.id.frameLayout);
+        FrameLayout tint = findViewById(R.id.fourthLay);
+        RelativeLayout panel = findViewById(R.id.RelativeLayoutMain);
+        ImageView editDone = findViewById(R.id.editDone);
+
+        // The clock: digital in the "clock_font" font, or the analog face.
+        String clockFont = preferences.getString("clock_font", "PTSansB.ttf");
+        if (clockFont.equals("AnalogClock")) {
+            panel.removeView(findViewById(R.id.clock));
+        } else {
+            panel.removeView(findViewById(R.id.analogClock));
+            ((TextView) findViewById(R.id.clock)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + clockFont));
+        }
+        // The table: the date (tvMO, tvMON keep it current) and the next alarm.
+        AlarmManager.AlarmClockInfo alarm = ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock();
+        ((TextView) findViewById(R.id.tvALN)).setText(alarm == null ? getString(R.string.dock_no_alarm)
+                : DateFormat.format(DateFormat.is24HourFormat(this) ? "EEE HH:mm" : "EEE h:mm a", alarm.getTriggerTime()));
+
+        // Widgets sit where they were dragged to in this orientation; a tap opens their menu.
+        View.OnClickListener widgetTap = new View.OnClickListener() {
+            @Override
+            public void onClick(View widget) {
+                showMenu(widget);
+            }
+        };
+        for (int index = 0; index < panel.getChildCount(); index++) {
+            View widget = panel.getChildAt(index);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) widget.getLayoutParams();
+            params.leftMargin = preferences.getInt(widgetKey(widget, "left"), params.leftMargin);
+            params.topMargin = preferences.getInt(widgetKey(widget, "top"), params.topMargin);
+            widget.setOnClickListener(widgetTap);
+        }
+        refreshScreen(this);
+
+        // Dragging in edit mode moves a widget; the place is kept when the finger lifts.
+        dragTouchListener = new View.OnTouchListener() {
+            float downX;
+            float downY;
+            int startLeft;
+            int startTop;
+
+            @Override
+            public boolean onTouch(View widget, MotionEvent event) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) widget.getLayoutParams();
+                switch (event.getActionMasked()) {
+                    case MotionEvent.ACTION_DOWN:
+                        downX = event.getRawX();
+                        downY = event.getRawY();
+                        startLeft = params.leftMargin;
+                        startTop = params.topMargin;
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        params.leftMargin = startLeft + (int) (event.getRawX() - downX);
+                        params.topMargin = startTop + (int) (event.getRawY() - downY);
+                        widget.setLayoutParams(params);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        preferences.edit().putInt(widgetKey(widget, "left"), params.leftMargin)
+                                .putInt(widgetKey(widget, "top"), params.topMargin).commit();
+                        break;
+                }
+                return true;
+            }
+        };
+
+        // The menu of a tapped widget; showMenu binds the rows that act on the widget.
+        View menu = getLayoutInflater().inflate(R.layout.dock_menu, null);
+        menuPopup = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        menuPopup.setBackgroundDrawable(new ColorDrawable(0xEE202020));
+        MenuClickListener refresh = new MenuClickListener(this, 0);
+        menu.findViewById(R.id.menuRefresh).setOnClickListener(refresh);
+        menu.findViewById(R.id.menuAlarms).setOnClickListener(new MenuClickListener(this, 1));
+        menu.findViewById(R.id.menuImage).setOnClickListener(new MenuClickListener(this, 2));
+        menu.findViewById(R.id.menuDayForecast).setOnClickListener(new ActionClickListener(this, 0));
+        menu.findViewById(R.id.menuSaveConfig).setOnClickListener(new ActionClickListener(this, 1));
+        menu.findViewById(R.id.menuReset).setOnClickListener(new ActionClickListener(this, 2));
+        menu.findViewById(R.id.menuBackColor).setOnClickListener(new ColorPickerClickListener(this, this));
+        // One listener for both buttons: the app_name one opens the settings, the other edit mode.
+        RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) frame.getLayoutParams();
+        ToggleLayoutClickListener toggle = new ToggleLayoutClickListener(this, frameParams, frame, container, editMode, editDone, panel.getChildCount(), panel);
+        menu.findViewById(R.id.menuSettings).setOnClickListener(toggle);
+        menu.findViewById(R.id.menuEdit).setOnClickListener(toggle);
+        // Leaving edit mode hands the menu's refresh row its listener again and the frame its tap.
+        editDone.setOnClickListener(new EditModeExitClickListener(this, frameParams, frame, container, editDone, editMode,
+                panel.getChildCount(), panel, (TextView) menu.findViewById(R.id.menuRefresh), refresh, tint));
+
+        // The background: a tap makes it transparent, a long tap tints it again.
+        frame.setOnLongClickListener(new LongClickResetListener(this, frame, tint, editMode));
+        new ClickListenerBinder(this, frame, tint, editMode[0]).run();
+
         preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         new DataUpdateTask().execute("update");
+        batteryReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                ((TextView) findViewById(R.id.battery)).setText(level + "%");
+            }
+        };
+        handler.postDelayed(new DelayedActionRunnable(this, 1), 1000);
+        IntentFilter sleepFilter = new IntentFilter("prinodor.weathernightdock.action");
+        IntentFilter notificationFilter = new IntentFilter("prinodor.weathernightdock.NOTIFICATION");
+        // Both come from this app only.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(sleepReceiver, sleepFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(notificationReceiver, notificationFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(sleepReceiver, sleepFilter);
+            registerReceiver(notificationReceiver, notificationFilter);
+        }
         ready = true;
     }
 
     @Override
     protected void onDestroy() {
         preferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+        unregisterReceiver(sleepReceiver);
+        unregisterReceiver(notificationReceiver);
+        try {
+            unregisterReceiver(batteryReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+            // The dock closed before DelayedActionRunnable registered it.
+        }
         super.onDestroy();
     }
 
@@ -66,6 +255,38 @@ public class FullscreenActivity extends Activity {
         for (PermissionHelper.Gate gate : new PermissionHelper.Gate[]{storagePermission, galleryPermission, locationPermission, preferencesPermission, featureHelper}) {
             gate.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    /** The gallery's pick (request 11) becomes this orientation's background image. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 11 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            preferences.edit().putString("backgroundimage" + keySuffix, data.getData().toString()).commit();
+            ((ImageView) findViewById(R.id.backgroundimageView)).setImageURI(data.getData());
+        }
+    }
+
+    /** Selects the tapped widget and opens the menu with the rows that act on it. */
+    void showMenu(View widget) {
+        selectedView = widget;
+        View menu = menuPopup.getContentView();
+        menu.findViewById(R.id.menuColor).setOnClickListener(new WeatherPopupClickListener(widget, this, this));
+        menu.findViewById(R.id.menuHide).setOnClickListener(new VisibilityToggleListener(this, widget, menu));
+        ((TextView) menu.findViewById(R.id.hideid)).setText(R.string.hide_kompas);
+        ((ImageView) menu.findViewById(R.id.ImgShowHide)).setImageDrawable(getDrawable(R.drawable.h24whiteoff));
+        SeekBar alpha = menu.findViewById(R.id.menuAlpha);
+        alpha.setOnSeekBarChangeListener(null);
+        alpha.setProgress(Math.round(widget.getAlpha() * 100));
+        alpha.setOnSeekBarChangeListener(new AlphaSeekBarListener(this, widget));
+        menuPopup.showAtLocation(widget, Gravity.CENTER, 0, 0);
+    }
+
+    /** A widget's preference key: prefix, its id name, then keySuffix. */
+    String widgetKey(View widget, String prefix) {
+        StringBuilder builder = new StringBuilder();
+        ColorKeyHelper.appendKey(widget, getResources(), builder, prefix);
+        return builder.append(keySuffix).toString();
     }
 
     /** A toast with an icon; length 0 is short, 1 long. */
@@ -87,28 +308,93 @@ public class FullscreenActivity extends Activity {
         toast.show();
     }
 
+    /** The colour of the table's labels. */
     public int getTableTextColor() {
-        return 0;
+        return ((TextView) findViewById(R.id.tvMO)).getCurrentTextColor();
     }
 
     public void setTableTextColor(int color) {
+        ((TextView) findViewById(R.id.tvMO)).setTextColor(color);
+        ((TextView) findViewById(R.id.tvMON)).setTextColor(color);
+        ((TextView) findViewById(R.id.tvAL)).setTextColor(color);
+        ((TextView) findViewById(R.id.tvALN)).setTextColor(color);
     }
 
+    /**
+     * A tap made the background transparent; a long tap tinted it and took the tap away, which
+     * comes back once the finger is surely up, so the long tap's own click does not undo it.
+     */
     public void setBackgroundMode(boolean transparent, boolean flag) {
+        if (!transparent) {
+            handler.postDelayed(new ClickListenerBinder(this, (FrameLayout) findViewById(R.id.frameLayout), (FrameLayout) findViewById(R.id.fourthLay), flag), 1500);
+        }
     }
 
+    /** Writes all preferences to fileName; true when that worked. */
     public boolean saveConfig(String fileName) {
-        return false;
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileName))) {
+            out.writeObject(new HashMap<>(preferences.getAll()));
+            return true;
+        } catch (IOException failed) {
+            return false;
+        }
     }
 
+    /** Re-applies this orientation's saved look: each widget's colour, alpha and hidden state, the background colour and image. */
     public void refreshScreen(FullscreenActivity activity) {
+        RelativeLayout panel = findViewById(R.id.RelativeLayoutMain);
+        for (int index = 0; index < panel.getChildCount(); index++) {
+            View widget = panel.getChildAt(index);
+            String colorKey = widgetKey(widget, "color");
+            if (preferences.contains(colorKey)) {
+                int color = preferences.getInt(colorKey, 0);
+                if (widget instanceof TextView) {
+                    ((TextView) widget).setTextColor(color);
+                } else if (widget instanceof TableLayout) {
+                    setTableTextColor(color);
+                } else if (widget instanceof GridLayout) {
+                    GridLayout grid = (GridLayout) widget;
+                    for (int cell = 0; cell < grid.getChildCount(); cell++) {
+                        ((TextView) grid.getChildAt(cell)).setTextColor(color);
+                    }
+                } else if (widget instanceof ImageView) {
+                    ((ImageView) widget).setColorFilter(color);
+                }
+            }
+            widget.setAlpha(preferences.getFloat(widgetKey(widget, "alpha"), 1.0f));
+            if (preferences.getBoolean(widgetKey(widget, "hide"), false)) {
+                widget.setVisibility(View.INVISIBLE);
+            }
+        }
+        int backColor = preferences.getInt("backcolor" + keySuffix, 0x55000000);
+        findViewById(R.id.backlay).setBackgroundColor(backColor);
+        findViewById(R.id.fourthLay).setBackgroundColor(backColor);
+        String image = preferences.getString("backgroundimage" + keySuffix, "default");
+        ImageView imageView = findViewById(R.id.backgroundimageView);
+        if (image.equals("default")) {
+            imageView.setImageDrawable(getDrawable(R.drawable.ic_launcher_round));
+        } else {
+            imageView.setImageURI(Uri.parse(image));
+        }
     }
 
+    /** The screen's width or height in pixels ("width" or "height"), with the system bars when full. */
     public int getLayoutSize(String dimension, boolean full) {
-        return 0;
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        if (full) {
+            display.getRealMetrics(metrics);
+        } else {
+            display.getMetrics(metrics);
+        }
+        return dimension.equals("width") ? metrics.widthPixels : metrics.heightPixels;
     }
 
+    /** 18 opens BrightnessActivity. */
     public void runAction(int action) {
+        if (action == 18) {
+            startActivity(new Intent(this, BrightnessActivity.class));
+        }
     }
 
     // ---- Weather: requestLocationUpdate and DataUpdateTask (the rest of the dock stays above) ----
