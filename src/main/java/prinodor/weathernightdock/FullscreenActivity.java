@@ -59,6 +59,7 @@ import app.ui.WeatherPopupClickListener;
 
 import helper.PermissionHelper;
 import util.ColorKeyHelper;
+import util.PathUtil;
 
 /** The dock: a clock, the date and alarm table, and the weather for the chosen city. */
 public class FullscreenActivity extends Activity {
@@ -272,9 +273,14 @@ public class FullscreenActivity extends Activity {
         selectedView = widget;
         View menu = menuPopup.getContentView();
         menu.findViewById(R.id.menuColor).setOnClickListener(new WeatherPopupClickListener(widget, this, this));
-        menu.findViewById(R.id.menuHide).setOnClickListener(new VisibilityToggleListener(this, widget, menu));
-        ((TextView) menu.findViewById(R.id.hideid)).setText(R.string.hide_kompas);
-        ((ImageView) menu.findViewById(R.id.ImgShowHide)).setImageDrawable(getDrawable(R.drawable.h24whiteoff));
+        // Showing or hiding is offered for the compass and wind: the one "windmodification" picks
+        // toggles, and can be shown again from the other.
+        View hideRow = menu.findViewById(R.id.menuHide);
+        hideRow.setVisibility(widget.getId() == R.id.Wind || widget.getId() == R.id.Kompas ? View.VISIBLE : View.GONE);
+        hideRow.setOnClickListener(new VisibilityToggleListener(this, widget, menu));
+        boolean shown = findViewById(PathUtil.readInt(new StringBuilder("windmodification"), keySuffix, preferences, 1) == 1 ? R.id.Kompas : R.id.Wind).getVisibility() == View.VISIBLE;
+        ((TextView) menu.findViewById(R.id.hideid)).setText(shown ? R.string.hide_kompas : R.string.show_kompas);
+        ((ImageView) menu.findViewById(R.id.ImgShowHide)).setImageDrawable(getDrawable(shown ? R.drawable.h24whiteoff : R.drawable.h24whiteopen));
         SeekBar alpha = menu.findViewById(R.id.menuAlpha);
         alpha.setOnSeekBarChangeListener(null);
         alpha.setProgress(Math.round(widget.getAlpha() * 100));
@@ -371,10 +377,15 @@ public class FullscreenActivity extends Activity {
         findViewById(R.id.fourthLay).setBackgroundColor(backColor);
         String image = preferences.getString("backgroundimage" + keySuffix, "default");
         ImageView imageView = findViewById(R.id.backgroundimageView);
-        if (image.equals("default")) {
+        try {
+            if (image.equals("default")) {
+                imageView.setImageDrawable(getDrawable(R.drawable.ic_launcher_round));
+            } else {
+                imageView.setImageURI(Uri.parse(image));
+            }
+        } catch (SecurityException grantLost) {
+            // The gallery's read grant may not outlive the dock that picked the image.
             imageView.setImageDrawable(getDrawable(R.drawable.ic_launcher_round));
-        } else {
-            imageView.setImageURI(Uri.parse(image));
         }
     }
 

@@ -169,6 +169,7 @@ public class DockTest {
         menu(dock, R.id.Wind, R.id.menuHide);
         assertEquals(View.INVISIBLE, dock.findViewById(R.id.Kompas).getVisibility());
         dock.findViewById(R.id.WeatherLay).performClick();
+        assertEquals(View.GONE, dock.menuPopup.getContentView().findViewById(R.id.menuHide).getVisibility());
         shadowOf((SeekBar) dock.menuPopup.getContentView().findViewById(R.id.menuAlpha)).getOnSeekBarChangeListener()
                 .onProgressChanged(dock.menuPopup.getContentView().findViewById(R.id.menuAlpha), 50, true);
         controller.pause().stop().destroy();
@@ -176,6 +177,8 @@ public class DockTest {
         controller = openDock();
         assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.Kompas).getVisibility());
         assertEquals(0.5f, controller.get().findViewById(R.id.WeatherLay).getAlpha(), 0.001f);
+        controller.get().findViewById(R.id.Wind).performClick();
+        assertEquals(controller.get().getString(R.string.show_kompas), ((TextView) controller.get().menuPopup.getContentView().findViewById(R.id.hideid)).getText().toString());
         controller.pause().stop().destroy();
 
         RuntimeEnvironment.setQualifiers("+land");
