@@ -143,6 +143,8 @@ public class DockTest {
         Uri image = Uri.parse("android.resource://prinodor.weathernightdock/drawable/thumbsup");
         shadowOf(dock).receiveResult(pick.intent, FullscreenActivity.RESULT_OK, new Intent().setData(image));
         assertEquals(image.toString(), prefs.getString("backgroundimage", ""));
+        ImageView background = dock.findViewById(R.id.backgroundimageView);
+        assertEquals(R.drawable.thumbsup, shadowOf(background.getDrawable()).getCreatedFromResId());
 
         menu(dock, R.id.WeatherLay, R.id.menuSaveConfig);
         grantAsked(dock);
@@ -158,7 +160,7 @@ public class DockTest {
         assertEquals(BrightnessActivity.class.getName(), shadowOf(dock).getNextStartedActivity().getComponent().getClassName());
 
         controller.pause().stop().destroy();
-        ImageView background = openDock().get().findViewById(R.id.backgroundimageView);
+        background = openDock().get().findViewById(R.id.backgroundimageView);
         assertEquals(R.drawable.thumbsup, shadowOf(background.getDrawable()).getCreatedFromResId());
     }
 
