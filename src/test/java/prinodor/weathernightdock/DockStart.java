@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ import weatherstub.WeatherStubServer;
 public class DockStart {
     @Test
     public void start() throws Exception {
+        // Robolectric's clock starts in 1970: the host sets it to now.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         WeatherStubServer weather = WeatherStubServer.start(0);
         try {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
