@@ -311,18 +311,23 @@ public class FullscreenActivity extends Activity {
 
     /** A toast with an icon; length 0 is short, 1 long. */
     public void showMessage(Drawable icon, String message, int length) {
-        LinearLayout view = new LinearLayout(this);
+        showMessage(this, icon, message, length);
+    }
+
+    /** The same toast for another screen of the app. */
+    public static void showMessage(Context context, Drawable icon, String message, int length) {
+        LinearLayout view = new LinearLayout(context);
         view.setBackgroundColor(0xDD222222);
         view.setPadding(24, 16, 24, 16);
-        ImageView image = new ImageView(this);
+        ImageView image = new ImageView(context);
         image.setImageDrawable(icon);
         view.addView(image, new LinearLayout.LayoutParams(64, 64));
-        TextView text = new TextView(this);
+        TextView text = new TextView(context);
         text.setText(message);
         text.setTextColor(0xFFFFFFFF);
         text.setPadding(16, 0, 0, 0);
         view.addView(text);
-        Toast toast = new Toast(getApplicationContext());
+        Toast toast = new Toast(context.getApplicationContext());
         toast.setView(view);
         toast.setDuration(length == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();

@@ -6,11 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -74,20 +70,6 @@ public class SlideshowActivity extends Activity
     /** A short toast with an icon before the text. */
     public void showToast(Drawable icon, String message)
     {
-        LinearLayout view = new LinearLayout(this);
-        view.setBackgroundColor(0xDD222222);
-        view.setPadding(24, 16, 24, 16);
-        ImageView image = new ImageView(this);
-        image.setImageDrawable(icon);
-        view.addView(image, new LinearLayout.LayoutParams(64, 64));
-        TextView text = new TextView(this);
-        text.setText(message);
-        text.setTextColor(0xFFFFFFFF);
-        text.setPadding(16, 0, 0, 0);
-        view.addView(text);
-        Toast toast = new Toast(getApplicationContext());
-        toast.setView(view);
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.show();
+        FullscreenActivity.showMessage(this, icon, message, 0);
     }
 }

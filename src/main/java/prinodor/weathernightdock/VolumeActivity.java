@@ -31,28 +31,8 @@ public class VolumeActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        //Show on lock screen
-        try
-        {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        } catch (Throwable e) {}
-        //Keep screen on and dismiss keyguard
-        try
-        {
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        } catch (Throwable e) {}
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         setTitle(getString(R.string.volumetitle));
-        final LinearLayout root = new LinearLayout(this);
-        final FrameLayout content = new FrameLayout(this);
-        content.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        LinearLayout.LayoutParams lv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        lv.leftMargin = 20; lv.rightMargin = 20; lv.topMargin = 20; lv.bottomMargin = 20;
-        root.setLayoutParams(lv); root.setOrientation(LinearLayout.VERTICAL);
-
-        LinearLayout.LayoutParams lvchb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lvchb.leftMargin = 20; lvchb.rightMargin = 20; lvchb.topMargin = 0; lvchb.bottomMargin = 20;
-
         // When "ampm" is true, the pickers use the 24-hour view.
         boolean ampm = preferences.getBoolean("ampm", false);
         // Night starts at 22:00 and day at 07:00 until other times are stored.
@@ -60,20 +40,18 @@ public class VolumeActivity extends Activity
         nightPicker.setIs24HourView(ampm);
         nightPicker.setCurrentHour(preferences.getInt("volumenighthour", 22));
         nightPicker.setCurrentMinute(preferences.getInt("volumenightmin", 0));
-        nightPicker.setLayoutParams(lvchb);
 
         final TimePicker dayPicker = new TimePicker(this);
         dayPicker.setIs24HourView(ampm);
         dayPicker.setCurrentHour(preferences.getInt("volumedayhour", 7));
         dayPicker.setCurrentMinute(preferences.getInt("volumedaymin", 0));
-        dayPicker.setLayoutParams(lvchb);
 
         final TextView night = new TextView(this); night.setText(R.string.volumenightfrom);
         final TextView day = new TextView(this); day.setText(R.string.volumedayfrom);
 
         //Switch: the pickers can be changed only while it is on
         Switch onoff = new Switch(this);
-        onoff.setText(R.string.volumeswitch); onoff.setLayoutParams(lvchb);
+        onoff.setText(R.string.volumeswitch);
         boolean on = preferences.getBoolean("nightvolume", false);
         onoff.setChecked(on);
         nightPicker.setEnabled(on);
@@ -82,24 +60,53 @@ public class VolumeActivity extends Activity
         onoff.setOnCheckedChangeListener(new NightVolumeToggleListener(this, nightPicker, dayPicker));
         nightPicker.setOnTimeChangedListener(new NightVolumeHourListener(this));
         dayPicker.setOnTimeChangedListener(new DayVolumeHourListener(this));
+        showPickerScreen(this, onoff, night, nightPicker, day, dayPicker);
+    }
 
-        //Apply Button: every change is already stored, it only closes the screen
-        final Button applybutton = new Button(this);
+    /**
+     * Shows the rows in BeepTimerActivity's frame (over the lock screen, kept on, scrollable) with
+     * an OK button; every change is already stored, so OK only closes the screen.
+     */
+    static void showPickerScreen(final Activity activity, View... rows)
+    {
+        //Show on lock screen
+        try
+        {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        } catch (Throwable e) {}
+        //Keep screen on and dismiss keyguard
+        try
+        {
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        } catch (Throwable e) {}
+        final LinearLayout root = new LinearLayout(activity);
+        final FrameLayout content = new FrameLayout(activity);
+        content.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout.LayoutParams lv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        lv.leftMargin = 20; lv.rightMargin = 20; lv.topMargin = 20; lv.bottomMargin = 20;
+        root.setLayoutParams(lv); root.setOrientation(LinearLayout.VERTICAL);
+
+        LinearLayout.LayoutParams lvchb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lvchb.leftMargin = 20; lvchb.rightMargin = 20; lvchb.topMargin = 0; lvchb.bottomMargin = 20;
+        for (View row : rows)
+        {
+            // Labels keep their own size; the switch and the pickers get the margins.
+            if (row.getClass() != TextView.class) row.setLayoutParams(lvchb);
+            root.addView(row);
+        }
+
+        //Apply Button
+        final Button applybutton = new Button(activity);
         applybutton.setText(R.string.applybutton);
         applybutton.setOnClickListener(new View.OnClickListener()
-        {@Override public void onClick(View v) { finish(); }});
+        {@Override public void onClick(View v) { activity.finish(); }});
         applybutton.setLayoutParams(lv);
-        //Scrollable container
-        final ScrollView mainfrm = new ScrollView(this);
-        mainfrm.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        root.addView(onoff);
-        root.addView(night);
-        root.addView(nightPicker);
-        root.addView(day);
-        root.addView(dayPicker);
         root.addView(applybutton);
+        //Scrollable container
+        final ScrollView mainfrm = new ScrollView(activity);
+        mainfrm.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         content.addView(root);
         mainfrm.addView(content);
-        setContentView(mainfrm);
+        activity.setContentView(mainfrm);
     }
 }
