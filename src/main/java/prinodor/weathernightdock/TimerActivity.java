@@ -27,18 +27,9 @@ public class TimerActivity extends Activity
         super.onCreate(savedInstanceState);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         setTitle(getString(R.string.timertitle));
-        // When "ampm" is true, the pickers use the 24-hour view.
-        boolean ampm = preferences.getBoolean("ampm", false);
         // The start is 07:00 and the stop 22:00 until other times are stored.
-        final TimePicker startPicker = new TimePicker(this);
-        startPicker.setIs24HourView(ampm);
-        startPicker.setCurrentHour(preferences.getInt("chasstart", 7));
-        startPicker.setCurrentMinute(preferences.getInt("minstart", 0));
-
-        final TimePicker stopPicker = new TimePicker(this);
-        stopPicker.setIs24HourView(ampm);
-        stopPicker.setCurrentHour(preferences.getInt("chasstop", 22));
-        stopPicker.setCurrentMinute(preferences.getInt("minstop", 0));
+        final TimePicker startPicker = VolumeActivity.newPicker(this, preferences, "chasstart", "minstart", 7);
+        final TimePicker stopPicker = VolumeActivity.newPicker(this, preferences, "chasstop", "minstop", 22);
 
         final TextView start = new TextView(this); start.setText(R.string.timerstartat);
         final TextView stop = new TextView(this); stop.setText(R.string.timerstopat);

@@ -33,18 +33,9 @@ public class VolumeActivity extends Activity
         super.onCreate(savedInstanceState);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         setTitle(getString(R.string.volumetitle));
-        // When "ampm" is true, the pickers use the 24-hour view.
-        boolean ampm = preferences.getBoolean("ampm", false);
         // Night starts at 22:00 and day at 07:00 until other times are stored.
-        final TimePicker nightPicker = new TimePicker(this);
-        nightPicker.setIs24HourView(ampm);
-        nightPicker.setCurrentHour(preferences.getInt("volumenighthour", 22));
-        nightPicker.setCurrentMinute(preferences.getInt("volumenightmin", 0));
-
-        final TimePicker dayPicker = new TimePicker(this);
-        dayPicker.setIs24HourView(ampm);
-        dayPicker.setCurrentHour(preferences.getInt("volumedayhour", 7));
-        dayPicker.setCurrentMinute(preferences.getInt("volumedaymin", 0));
+        final TimePicker nightPicker = newPicker(this, preferences, "volumenighthour", "volumenightmin", 22);
+        final TimePicker dayPicker = newPicker(this, preferences, "volumedayhour", "volumedaymin", 7);
 
         final TextView night = new TextView(this); night.setText(R.string.volumenightfrom);
         final TextView day = new TextView(this); day.setText(R.string.volumedayfrom);
@@ -61,6 +52,17 @@ public class VolumeActivity extends Activity
         nightPicker.setOnTimeChangedListener(new NightVolumeHourListener(this));
         dayPicker.setOnTimeChangedListener(new DayVolumeHourListener(this));
         showPickerScreen(this, onoff, night, nightPicker, day, dayPicker);
+    }
+
+    /** A time picker at the stored time, or defHour:00 until one is stored. */
+    static TimePicker newPicker(Activity activity, SharedPreferences preferences, String hourKey, String minuteKey, int defHour)
+    {
+        TimePicker picker = new TimePicker(activity);
+        // When "ampm" is true, the pickers use the 24-hour view.
+        picker.setIs24HourView(preferences.getBoolean("ampm", false));
+        picker.setCurrentHour(preferences.getInt(hourKey, defHour));
+        picker.setCurrentMinute(preferences.getInt(minuteKey, 0));
+        return picker;
     }
 
     /**
