@@ -65,11 +65,8 @@ public class VolumeActivity extends Activity
         return picker;
     }
 
-    /**
-     * Shows the rows in BeepTimerActivity's frame (over the lock screen, kept on, scrollable) with
-     * an OK button; every change is already stored, so OK only closes the screen.
-     */
-    static void showPickerScreen(final Activity activity, View... rows)
+    /** BeepTimerActivity's window: shown over the lock screen, kept on, keyguard dismissed. */
+    static void showOverLockScreen(Activity activity)
     {
         //Show on lock screen
         try
@@ -81,6 +78,15 @@ public class VolumeActivity extends Activity
         {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         } catch (Throwable e) {}
+    }
+
+    /**
+     * Shows the rows in BeepTimerActivity's frame (over the lock screen, kept on, scrollable) with
+     * an OK button; every change is already stored, so OK only closes the screen.
+     */
+    static void showPickerScreen(final Activity activity, View... rows)
+    {
+        showOverLockScreen(activity);
         final LinearLayout root = new LinearLayout(activity);
         final FrameLayout content = new FrameLayout(activity);
         content.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
