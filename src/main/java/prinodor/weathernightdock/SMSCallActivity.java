@@ -197,7 +197,7 @@ public class SMSCallActivity extends Activity {
             // The default call app is taken as whichever activity resolves ACTION_DIAL.
             Intent intent = new Intent(Intent.ACTION_DIAL);
             ResolveInfo resolveInfo = getPackageManager().resolveActivity(intent, 0);
-            defaultCallApp = resolveInfo.activityInfo.applicationInfo.packageName;
+            defaultCallApp = resolveInfo == null ? null : resolveInfo.activityInfo.applicationInfo.packageName;
             if(defaultCallApp!=null) {
                 SharedPreferences.Editor editor = prefs.edit().putString("callapp", defaultCallApp);
                 editor.commit();

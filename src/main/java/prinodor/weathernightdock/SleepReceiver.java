@@ -58,9 +58,9 @@ public class SleepReceiver extends BroadcastReceiver
                 AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                 Intent sendBroadcastIntent = new Intent (context, SleepReceiver.class);
                 sendBroadcastIntent.putExtra("timetosleep", false);
-                // Request codes 11 and 12 keep the wake and sleep alarms apart, since matching
-                // ignores extras. The cancel call therefore clears only this one.
-                PendingIntent pendIntent = PendingIntent.getBroadcast(context, 11, sendBroadcastIntent, 0);
+                // Request codes 3 (wake) and 1 (sleep), the ones SleepActivity cancels, keep the
+                // two alarms apart, since matching ignores extras. The cancel call clears this one.
+                PendingIntent pendIntent = PendingIntent.getBroadcast(context, 3, sendBroadcastIntent, 0);
                 am.cancel(pendIntent);
 
                 Calendar cal=Calendar.getInstance();
@@ -95,7 +95,7 @@ public class SleepReceiver extends BroadcastReceiver
                 AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                 Intent sendBroadcastIntent = new Intent (context, SleepReceiver.class);
                 sendBroadcastIntent.putExtra("timetosleep", true);
-                PendingIntent pendIntent = PendingIntent.getBroadcast(context, 12, sendBroadcastIntent, 0);
+                PendingIntent pendIntent = PendingIntent.getBroadcast(context, 1, sendBroadcastIntent, 0);
                 am.cancel(pendIntent);
 
                 Calendar cal=Calendar.getInstance();

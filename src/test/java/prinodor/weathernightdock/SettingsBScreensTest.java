@@ -125,19 +125,22 @@ public class SettingsBScreensTest {
         assertNextAlarm(alarms, true, (hour + 23) % 24, 15);
         assertNextAlarm(alarms, false, (hour + 1) % 24, 30);
 
-        // The sleep alarm tells the dock to finish and arms the next one.
+        // The sleep alarm tells the dock to finish and arms the next one in its place, which the
+        // screen cancels when the time changes.
         new SleepReceiver().onReceive(app, new Intent(app, SleepReceiver.class).putExtra("timetosleep", true));
         Intent finish = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("prinodor.weathernightdock.action", finish.getAction());
         assertEquals("finish", finish.getStringExtra("finishaction"));
-        assertEquals(3, alarms.getScheduledAlarms().size());
+        assertEquals(2, alarms.getScheduledAlarms().size());
 
-        // The wake alarm starts the launcher and arms the next one.
+        // The wake alarm starts the launcher and arms the next one in its place.
         new SleepReceiver().onReceive(app, new Intent(app, SleepReceiver.class).putExtra("timetosleep", false));
         Intent wake = shadowOf(app).getNextStartedActivity();
         assertEquals(WeatherServer.class.getName(), wake.getComponent().getClassName());
         assertTrue(wake.getBooleanExtra("autostart", false));
-        assertEquals(4, alarms.getScheduledAlarms().size());
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        open(SleepActivity.class, null).pause().stop();
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 
     private void install(String pkg, String label) {
@@ -173,6 +176,8 @@ public class SettingsBScreensTest {
         install("com.example.talk", "Talk");
         install("com.example.chat", "Chat");
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(0xFF30C060));
+        // A tablet has no dialer: the call screen still opens and lists the apps, none marked.
+        assertFalse(marked(open(SMSCallActivity.class, null).get().findViewById(R.id.listV), "Dialer"));
         ResolveInfo dial = new ResolveInfo();
         dial.activityInfo = new ActivityInfo();
         dial.activityInfo.packageName = "com.example.dialer";
