@@ -95,9 +95,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 edit.putString("textfont" + fullscreenActivity.keySuffix, "default");
                 edit.commit();
                 SharedPreferences.Editor edit2 = fullscreenActivity.preferences.edit();
-                edit2.putString("clockfont" + fullscreenActivity.keySuffix, "default");
+                edit2.putString("clock_font", "PTSansB.ttf");
                 edit2.commit();
-                ((FrameLayout) fullscreenActivity.findViewById(R.id.frameLayout)).setBackgroundColor(Color.parseColor("#55000000"));
+                ((FrameLayout) fullscreenActivity.findViewById(R.id.fourthLay)).setBackgroundColor(Color.parseColor("#55000000"));
                 SharedPreferences.Editor edit3 = fullscreenActivity.preferences.edit();
                 // Black with alpha 0x55 (85/255, about 33%). It is the same value applied to the
                 // frame above, so the view and the stored setting agree.

@@ -30,6 +30,8 @@ public final class ColorRestoreOnDismiss implements PopupWindow.OnDismissListene
 
     @Override
     public void onDismiss() {
+        // Reset puts back the saved colour, or the one the widget had when the popup opened.
+        anchorView.findViewById(R.id.clear).performClick();
         target.setBackground(null);
         // Detaches save and apply so a later click on the anchor cannot act on this closed popup's
         // target.

@@ -20,7 +20,7 @@ public final class RestoreColorClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        FrameLayout frameLayout = this.activity.findViewById(R.id.backlay);
+        FrameLayout frameLayout = this.activity.findViewById(R.id.fourthLay);
         // The saved colour for this keySuffix wins. colorValue is used only when nothing has been
         // saved under that key.
         frameLayout.setBackgroundColor(this.activity.preferences.getInt("backcolor" + this.activity.keySuffix, this.colorValue));

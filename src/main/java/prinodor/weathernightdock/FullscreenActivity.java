@@ -39,6 +39,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TableLayout;
+import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -151,11 +152,6 @@ public class FullscreenActivity extends Activity {
             panel.removeView(findViewById(R.id.analogClock));
             ((TextView) findViewById(R.id.clock)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + clockFont));
         }
-        // The table: the date (tvMO, tvMON keep it current) and the next alarm.
-        AlarmManager.AlarmClockInfo alarm = ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock();
-        ((TextView) findViewById(R.id.tvALN)).setText(alarm == null ? getString(R.string.dock_no_alarm)
-                : DateFormat.format(DateFormat.is24HourFormat(this) ? "EEE HH:mm" : "EEE h:mm a", alarm.getTriggerTime()));
-
         // Widgets sit where they were dragged to in this orientation; a tap opens their menu.
         View.OnClickListener widgetTap = new View.OnClickListener() {
             @Override
@@ -249,6 +245,22 @@ public class FullscreenActivity extends Activity {
             registerReceiver(notificationReceiver, notificationFilter);
         }
         ready = true;
+    }
+
+    /** Settings may have changed meanwhile: "ampm" on shows 24-hour time, and "screenorientation" turns the dock. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        boolean hours24 = preferences.getBoolean("ampm", false);
+        SMSCallActivity.applyOrientation(this, preferences);
+        TextClock clock = findViewById(R.id.clock);
+        if (clock != null) {
+            clock.setFormat12Hour(hours24 ? "HH:mm" : null);
+        }
+        // The table: the date (tvMO, tvMON keep it current) and the next alarm.
+        AlarmManager.AlarmClockInfo alarm = ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock();
+        ((TextView) findViewById(R.id.tvALN)).setText(alarm == null ? getString(R.string.dock_no_alarm)
+                : DateFormat.format(hours24 || DateFormat.is24HourFormat(this) ? "EEE HH:mm" : "EEE h:mm a", alarm.getTriggerTime()));
     }
 
     @Override
@@ -426,8 +438,6 @@ public class FullscreenActivity extends Activity {
             startActivity(new Intent(this, BrightnessActivity.class));
         }
     }
-
-    // ---- Weather: requestLocationUpdate and DataUpdateTask (the rest of the dock stays above) ----
 
     /** The last weather answer shown: "" re-shows it in the current units without fetching. */
     private String lastWeather;

@@ -100,6 +100,31 @@ public class SMSCallActivity extends Activity {
         return filteredApps;
     }
 
+    /** The "screenorientation" setting; the dock applies it too. */
+    static void applyOrientation(Activity activity, SharedPreferences prefs) {
+        // Values "1" to "5" pick an orientation; any other value leaves the orientation unchanged.
+        String s = prefs.getString("screenorientation", "1");
+        if (s != null) {
+            switch (s) {
+                case "1":
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+                    break;
+                case "2":
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    break;
+                case "3":
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    break;
+                case "4":
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                    break;
+                case "5":
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                    break;
+            }
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -126,27 +151,7 @@ public class SMSCallActivity extends Activity {
             // Be quiet on any error
         }
 
-        // Values "1" to "5" pick an orientation; any other value leaves the orientation unchanged.
-        String s = prefs.getString("screenorientation", "1");
-        if (s != null) {
-            switch (s) {
-                case "1":
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-                    break;
-                case "2":
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    break;
-                case "3":
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    break;
-                case "4":
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-                    break;
-                case "5":
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-                    break;
-            }
-        }
+        applyOrientation(this, prefs);
 
         // The window feature has to be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

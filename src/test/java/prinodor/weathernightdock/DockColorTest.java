@@ -56,10 +56,16 @@ public class DockColorTest {
     public void widgetColourChooserPutsTheSavedColourBack() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("colorWeatherLay", 0xFFFF0000).commit();
         FullscreenActivity dock = openDock();
+        TextView wind = dock.findViewById(R.id.Wind);
+        PopupWindow popup = open(dock, R.id.Wind, R.id.menuColor);
+        wind.setTextColor(0xFF0000FF); // a preview of a colour never saved
+        popup.dismiss();
+        assertEquals(0xFFFFFFFF, wind.getCurrentTextColor());
+
         TextView weather = dock.findViewById(R.id.WeatherLay);
         assertEquals(0xFFFF0000, weather.getCurrentTextColor());
 
-        PopupWindow popup = open(dock, R.id.WeatherLay, R.id.menuColor);
+        popup = open(dock, R.id.WeatherLay, R.id.menuColor);
         weather.setTextColor(0xFF0000FF); // a preview
         click(popup, R.id.clear);
         assertEquals(0xFFFF0000, weather.getCurrentTextColor());
@@ -85,13 +91,12 @@ public class DockColorTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("backcolor", 0x8000FF00).commit();
         FullscreenActivity dock = openDock();
         View tint = dock.findViewById(R.id.fourthLay);
-        View backlay = dock.findViewById(R.id.backlay);
 
         PopupWindow popup = open(dock, R.id.table, R.id.menuBackColor);
         tint.setBackgroundColor(0xFF0000FF); // a preview
-        backlay.setBackgroundColor(0xFF0000FF);
         click(popup, R.id.numcancel);
-        assertEquals(0x8000FF00, ((ColorDrawable) backlay.getBackground()).getColor());
+        assertEquals(0x8000FF00, ((ColorDrawable) tint.getBackground()).getColor());
+        tint.setBackgroundColor(0xFF0000FF);
         popup.dismiss();
         assertEquals(0x8000FF00, ((ColorDrawable) tint.getBackground()).getColor());
 

@@ -79,16 +79,24 @@ public class DockTest {
     @Test
     public void dockShowsClockDateAlarmBatteryAndNotifications() throws Exception {
         prefs.edit().putString("clock_font", "RussoOne.ttf").commit();
-        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.TIME_12_24, "24");
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.TIME_12_24, "12");
         long alarm = System.currentTimeMillis() + 3600000;
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).setAlarmClock(new AlarmManager.AlarmClockInfo(alarm, null),
                 android.app.PendingIntent.getBroadcast(app, 0, new Intent("alarm"), android.app.PendingIntent.FLAG_IMMUTABLE));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        FullscreenActivity dock = openDock().get();
+        ActivityController<FullscreenActivity> controller = openDock();
+        FullscreenActivity dock = controller.get();
         assertEquals("fonts/RussoOne.ttf", shadowOf(((TextView) dock.findViewById(R.id.clock)).getTypeface()).getFontDescription().getFamilyName());
         assertNull(dock.findViewById(R.id.analogClock));
         assertEquals("d MMMM", ((android.widget.TextClock) dock.findViewById(R.id.tvMON)).getFormat24Hour());
+        assertTrue(((TextView) dock.findViewById(R.id.tvALN)).getText().toString().endsWith(android.text.format.DateFormat.format("h:mm a", alarm).toString()));
+        // Settings changed meanwhile show on return: 24-hour time, a fixed orientation.
+        controller.pause();
+        prefs.edit().putBoolean("ampm", true).putString("screenorientation", "3").commit();
+        controller.resume();
+        assertTrue(((TextView) dock.findViewById(R.id.clock)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(((TextView) dock.findViewById(R.id.tvALN)).getText().toString().endsWith(android.text.format.DateFormat.format("HH:mm", alarm).toString()));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, dock.getRequestedOrientation());
         assertEquals("57%", ((TextView) dock.findViewById(R.id.battery)).getText().toString());
 
         NLService service = Robolectric.buildService(NLService.class).create().get();
@@ -119,7 +127,8 @@ public class DockTest {
 
     @Test
     public void menuRefreshAlarmsDayForecastAndReset() {
-        prefs.edit().putBoolean("alwaysgps", true).putString("city", "Oslo").putInt("backcolor", 0xFF00FF00).commit();
+        prefs.edit().putBoolean("alwaysgps", true).putString("city", "Oslo").putInt("backcolor", 0xFF00FF00)
+                .putString("clock_font", "RussoOne.ttf").commit();
         FullscreenActivity dock = openDock().get();
         menu(dock, R.id.WeatherLay, R.id.menuRefresh);
         assertEquals("android.permission.ACCESS_FINE_LOCATION", shadowOf(dock).getLastRequestedPermission().requestedPermissions[0]);
@@ -129,6 +138,8 @@ public class DockTest {
         assertFalse(prefs.getBoolean("dayforecast", true));
         menu(dock, R.id.table, R.id.menuReset);
         assertEquals(0x55000000, prefs.getInt("backcolor", 0));
+        assertEquals(0x55000000, ((ColorDrawable) dock.findViewById(R.id.fourthLay).getBackground()).getColor());
+        assertEquals("PTSansB.ttf", prefs.getString("clock_font", ""));
         assertEquals(dock.getString(R.string.font_reset_label), toast());
     }
 

@@ -2,6 +2,7 @@ package prinodor.weathernightdock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +143,7 @@ public class DockWeatherTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
     public void unitSettingsReshowTheWeatherAndANewCityFetches() throws Exception {
         open();
         JSONObject answer = answer(BERLIN);
@@ -156,6 +159,8 @@ public class DockWeatherTest {
         assertEquals((fahrenheit > 0 ? "+" : "") + fahrenheit + "°F", text(R.id.WeatherLay).split(" ")[0]);
         long mmhg = Math.round(answer.getJSONObject("current").getDouble("surface_pressure") * 0.750062);
         assertEquals("Wind " + current(answer, "wind_speed_10m") + " km/h  " + mmhg + " mmHg", text(R.id.Wind));
+        TextView wind = dock.findViewById(R.id.Wind);
+        assertTrue(wind.getLeft() + wind.getPaint().measureText(text(R.id.Wind)) < dock.findViewById(R.id.Kompas).getLeft());
         assertNull(toastText());
 
         stub = WeatherStubServer.start(0);
