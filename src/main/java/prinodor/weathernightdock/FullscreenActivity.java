@@ -255,7 +255,7 @@ public class FullscreenActivity extends Activity {
         SMSCallActivity.applyOrientation(this, preferences);
         TextClock clock = findViewById(R.id.clock);
         if (clock != null) {
-            clock.setFormat12Hour(hours24 ? "HH:mm" : null);
+            clock.setFormat12Hour(hours24 ? "HH:mm" : DateFormat.getBestDateTimePattern(Locale.getDefault(), "hm"));
         }
         // The table: the date (tvMO, tvMON keep it current) and the next alarm.
         AlarmManager.AlarmClockInfo alarm = ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock();

@@ -90,6 +90,7 @@ public class DockTest {
         assertNull(dock.findViewById(R.id.analogClock));
         assertEquals("d MMMM", ((android.widget.TextClock) dock.findViewById(R.id.tvMON)).getFormat24Hour());
         assertTrue(((TextView) dock.findViewById(R.id.tvALN)).getText().toString().endsWith(android.text.format.DateFormat.format("h:mm a", alarm).toString()));
+        assertTrue(((TextView) dock.findViewById(R.id.clock)).getText().toString().matches("\\d+:\\d\\d [AP]M"));
         // Settings changed meanwhile show on return: 24-hour time, a fixed orientation.
         controller.pause();
         prefs.edit().putBoolean("ampm", true).putString("screenorientation", "3").commit();
