@@ -37,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.ActivityResultCallback;
@@ -48,8 +50,9 @@ public class DockTest {
     final Application app = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-    /** Opens the dock as the launcher does. */
+    /** Opens the dock as the launcher does; its weather task runs inline, so its toast comes first. */
     ActivityController<FullscreenActivity> openDock() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         WeatherServer launcher = Robolectric.buildActivity(WeatherServer.class).setup().get();
         ActivityController<FullscreenActivity> dock = Robolectric.buildActivity(FullscreenActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
