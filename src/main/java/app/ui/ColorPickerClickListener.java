@@ -31,7 +31,7 @@ public final class ColorPickerClickListener implements View.OnClickListener {
         this.activity.menuPopup.dismiss();
         FrameLayout container = this.hostActivity.findViewById(R.id.layoutdialogContainer);
         LayoutInflater inflater = (LayoutInflater)this.hostActivity.getSystemService("layout_inflater");
-        View customNumber = inflater.inflate(R.layout.cw_number_color, container);
+        View customNumber = inflater.inflate(R.layout.cw_number_color, container, false);
         PopupWindow pw = new PopupWindow(this.hostActivity);
         pw.setContentView(customNumber);
         pw.setWidth(-2);

@@ -77,7 +77,7 @@ public final class WeatherPopupClickListener implements View.OnClickListener {
         }
         FrameLayout container = this.context.findViewById(R.id.popupLayout);
 		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-		View selColor = inflater.inflate(R.layout.cw_color_chooser, container);
+		View selColor = inflater.inflate(R.layout.cw_color_chooser, container, false);
 		PopupWindow pw = new PopupWindow(this.context);
 		pw.setContentView(selColor);
 		// -2 is WRAP_CONTENT, so the popup sizes to the inflated layout.

@@ -97,8 +97,9 @@ public class BrightnessActivity extends Activity  implements SeekBar.OnSeekBarCh
                     {
                         WindowManager.LayoutParams lp = getWindow().getAttributes();
                         // Any ratio below 0.1 becomes 0.05 (system value 12), so the window never
-                        // goes fully dark.
+                        // goes fully dark; a reading above the maximum gives full brightness.
                         if (comp<0.1)comp=0.05f;
+                        if (comp>1)comp=1f;
                         lp.screenBrightness = comp;
                         getWindow().setAttributes(lp);
                         bright = (int)(255f*comp);
@@ -301,6 +302,7 @@ if (!Boolean.valueOf(prefs.getBoolean("defaultbr",false))) {
     {super.onPause(); try{sensorManager.unregisterListener(sensorListener);} catch (Throwable e) {}}
     @Override
     public void onResume()
-    {super.onResume();  sensorManager.registerListener(sensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);}
+    {super.onResume();  SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        if (prefs.getBoolean("screen",false) && !prefs.getBoolean("defaultbr",false)) sensorManager.registerListener(sensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);}
 
 }

@@ -39,6 +39,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,10 +155,9 @@ public class Geo_Activity extends Activity{
 
     public InputStream openGeocodeStream(String connectStr, String lang, String address) throws IOException {
         InputStream inputStream=null;
-        // Only newlines and spaces are encoded, both as %20. The rest of the address is sent as
-        // typed.
+        // The address is URL-encoded; newlines and spaces go as %20.
         String use = "cnt=9" +
-                "&address=" +  address.replace("\n", " ").replace(" ", "%20") +
+                "&address=" +  URLEncoder.encode(address.replace("\n", " "), "UTF-8").replace("+", "%20") +
                 "&language=" + lang +
                 "&key=YOUR_API_KEY";
         URL url = new URL(connectStr +"?"+ use);

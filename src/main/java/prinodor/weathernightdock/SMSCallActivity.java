@@ -187,9 +187,9 @@ public class SMSCallActivity extends Activity {
                 ResolveInfo mInfo = pm.resolveActivity(intent, 0);
                 defaultSMSApp = mInfo.activityInfo.packageName;
             }
-            if(defaultSMSApp!=null) {
-                // The system default is stored as the choice up front, so the list marks it and
-                // NLService has a package to match. commit writes synchronously.
+            if(defaultSMSApp!=null && !prefs.contains("smsapp")) {
+                // Until an app is chosen, the system default is stored as the choice, so the list
+                // marks it and NLService has a package to match. commit writes synchronously.
                 SharedPreferences.Editor editor = prefs.edit().putString("smsapp", defaultSMSApp);
                 editor.commit();
             }
@@ -199,11 +199,12 @@ public class SMSCallActivity extends Activity {
             ImageView imageViewOreo = (ImageView) findViewById(R.id.imageViewOreo);
             imageViewOreo.setImageResource(R.drawable.callapp);
             String defaultCallApp = null;
-            // The default call app is taken as whichever activity resolves ACTION_DIAL.
+            // The default call app is taken as whichever activity resolves ACTION_DIAL; the system
+            // chooser, shown when several dialers have no default, is none.
             Intent intent = new Intent(Intent.ACTION_DIAL);
             ResolveInfo resolveInfo = getPackageManager().resolveActivity(intent, 0);
-            defaultCallApp = resolveInfo == null ? null : resolveInfo.activityInfo.applicationInfo.packageName;
-            if(defaultCallApp!=null) {
+            defaultCallApp = resolveInfo == null || "android".equals(resolveInfo.activityInfo.packageName) ? null : resolveInfo.activityInfo.applicationInfo.packageName;
+            if(defaultCallApp!=null && !prefs.contains("callapp")) {
                 SharedPreferences.Editor editor = prefs.edit().putString("callapp", defaultCallApp);
                 editor.commit();
             }

@@ -116,7 +116,7 @@ public class SleepReceiver extends BroadcastReceiver
 		} catch (Throwable ex)
 		{
             // Steps after a failure are skipped, which can leave no next alarm.
-            Log.e("WNDsr", ex.getMessage());
+            Log.e("WNDsr", "Receiver failed", ex);
 		}
 	}
 

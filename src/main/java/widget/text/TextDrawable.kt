@@ -21,8 +21,7 @@ class TextDrawable(
     val bounds = RectF()
 
     override fun draw(canvas: Canvas) {
-        // Bounds are refreshed on every draw, and getIntrinsicWidth reads them, so before the
-        // first draw the width is only |config.offsetX|.
+        // Bounds are refreshed on every draw.
         bounds.set(getBounds())
 
         val xCenter = bounds.centerX()
@@ -47,11 +46,11 @@ class TextDrawable(
     }
 
     override fun getIntrinsicWidth(): Int {
-        return (bounds.width() + Math.abs(config.offsetX)).toInt()
+        return ((labelPainter.text?.let { labelPainter.paint.measureText(it) } ?: 0f) + Math.abs(config.offsetX)).toInt()
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun setAlpha(alpha: Int) {

@@ -178,13 +178,17 @@ public class SettingsBScreensTest {
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(0xFF30C060));
         // A tablet has no dialer: the call screen still opens and lists the apps, none marked.
         assertFalse(marked(open(SMSCallActivity.class, null).get().findViewById(R.id.listV), "Dialer"));
+        // Several dialers and no default: the system chooser answers, and it is no call app.
         ResolveInfo dial = new ResolveInfo();
         dial.activityInfo = new ActivityInfo();
-        dial.activityInfo.packageName = "com.example.dialer";
+        dial.activityInfo.packageName = "android";
         dial.activityInfo.name = "Dial";
         dial.activityInfo.applicationInfo = new ApplicationInfo();
-        dial.activityInfo.applicationInfo.packageName = "com.example.dialer";
+        dial.activityInfo.applicationInfo.packageName = "android";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL), dial);
+        open(SMSCallActivity.class, null);
+        assertFalse(prefs.contains("callapp"));
+        dial.activityInfo.packageName = dial.activityInfo.applicationInfo.packageName = "com.example.dialer";
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.chat");
 
         ActivityController<SMSCallActivity> call = open(SMSCallActivity.class, null);
@@ -210,6 +214,9 @@ public class SettingsBScreensTest {
         assertTrue(marked(list, "Dialer") && !marked(list, "Chat"));
         assertEquals("com.example.dialer", prefs.getString("smsapp", null));
         assertEquals("com.example.talk", prefs.getString("callapp", null));
+        // Reopened, each screen keeps the tapped app rather than the system default.
+        assertTrue(marked(Robolectric.buildActivity(SMSCallActivity.class, next).setup().get().findViewById(R.id.listV), "Dialer"));
+        assertTrue(marked(open(SMSCallActivity.class, null).get().findViewById(R.id.listV), "Talk"));
 
         // NLService reports the chosen apps' notifications while "smscall" is on.
         prefs.edit().putBoolean("smscall", true).commit();

@@ -208,7 +208,8 @@ public class SettingsScreensTest {
         SensorManager sensors = app.getSystemService(SensorManager.class);
         Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
         shadowOf(sensors).addSensor(light);
-        BrightnessActivity screen = open(BrightnessActivity.class).setup().get();
+        ActivityController<BrightnessActivity> controller = open(BrightnessActivity.class).setup();
+        BrightnessActivity screen = controller.get();
         SeekBar bar = views(screen, SeekBar.class).get(0);
         List<CheckBox> boxes = views(screen, CheckBox.class); // default, light sensor, smart dimming
         CheckBox def = boxes.get(0), sensor = boxes.get(1);
@@ -225,12 +226,19 @@ public class SettingsScreensTest {
         // 50 lux becomes the darkest reading; the brightest stays 100: 50 / 150.
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {50}).build());
         assertEquals(50f / 150f, screen.getWindow().getAttributes().screenBrightness, 1e-5);
+        // Daylight, far above the 1000 lux cap, gives full brightness and no more.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {5000}).build());
+        assertEquals(1f, screen.getWindow().getAttributes().screenBrightness, 1e-6);
 
         def.performClick();
         assertTrue(prefs.getBoolean("defaultbr", false));
         assertEquals(0.6f, screen.getWindow().getAttributes().screenBrightness, 1e-6);
         assertFalse(sensor.isEnabled());
         assertFalse(bar.isEnabled());
+        // Back from another screen, default mode still keeps the sensor out.
+        controller.pause().resume();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {50}).build());
+        assertEquals(0.6f, screen.getWindow().getAttributes().screenBrightness, 1e-6);
     }
 
     // Job 11
