@@ -72,7 +72,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 PermissionHelper.request(fullscreenActivity, fullscreenActivity.storagePermission, new MenuActionCallback(fullscreenActivity, 2));
                 return;
             default:
-                int state = FullscreenActivity.staticState;
                 // Resets fonts, background color and background image to their defaults.
                 RelativeLayout relativeLayout = (RelativeLayout) fullscreenActivity.findViewById(R.id.RelativeLayoutMain);
                 // Text children get the body font. Any TableLayout child triggers the bold font on

@@ -22,7 +22,6 @@ public final class ClickListenerBinder implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int state = FullscreenActivity.staticState;
         // No listener is bound once the activity is finishing.
         if (this.activity.isFinishing()) {
             return;

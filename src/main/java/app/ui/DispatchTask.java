@@ -20,8 +20,6 @@ import com.yandex.mobile.ads.impl.sp0;
 import java.util.Random;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import prinodor.weathernightdock.FullscreenActivity;
-
 /**
  * One Runnable for several unrelated jobs. type selects the job and fixes how first, second and
  * third are cast; objects of the wrong class throw ClassCastException when run.
@@ -48,7 +46,6 @@ public final class DispatchTask implements Runnable {
                 Animation[] animations = (Animation[]) this.first;
                 Random random = (Random) this.second;
                 ImageView[] images = (ImageView[]) this.third;
-                int state = FullscreenActivity.staticState;
                 try {
                     animations[0] = new AlphaAnimation(0.9f, 0.0f);
                     animations[0].setFillAfter(true);

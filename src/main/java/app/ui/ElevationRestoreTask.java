@@ -44,7 +44,6 @@ public final class ElevationRestoreTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int state = FullscreenActivity.staticState;
         // Does nothing once the activity is finishing, so views of a closing screen are left
         // alone.
         if (this.activity.isFinishing()) {

@@ -26,7 +26,6 @@ public final class SlideshowItemClickListener implements AdapterView.OnItemClick
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         String action;
-        int state = SlideshowActivity.staticState;
         SlideshowActivity slideshowActivity = this.activity;
         // Each entry holds the slideshow directory at [0] and its id at [1]; "-1" is not selectable.
         if (this.entries[position][1] != null && !this.entries[position][1].equals("-1")) {

@@ -6,8 +6,6 @@ import android.widget.ImageView;
 
 import java.util.Random;
 
-import prinodor.weathernightdock.FullscreenActivity;
-
 /**
  * Runnable that fades out the first 80 tiles, storing each animation in the matching slot of
  * animations. Both arrays need at least 80 entries; a shorter array ends the loop early through
@@ -30,7 +28,6 @@ public final class StaggeredFadeTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int state = FullscreenActivity.staticState;
         // Fades out the tiles with random start offsets; stops at the first failure.
         for (int index = 0; index < 80; index++) {
             try {

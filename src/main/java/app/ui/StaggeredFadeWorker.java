@@ -6,8 +6,6 @@ import android.widget.ImageView;
 
 import java.util.Random;
 
-import prinodor.weathernightdock.FullscreenActivity;
-
 /**
  * Runnable that fades out the first 80 tiles, keeping each animation in animations. Both arrays
  * must hold at least 80 entries, or the loop ends early through the catch.
@@ -29,7 +27,6 @@ public final class StaggeredFadeWorker implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int state = FullscreenActivity.staticState;
         // Fades out the tiles with random start offsets; stops at the first failure.
         for (int index = 0; index < 80; index++) {
             try {

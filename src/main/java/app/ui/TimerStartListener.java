@@ -3,8 +3,6 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.widget.TimePicker;
 
-import prinodor.weathernightdock.TimerActivity;
-
 /**
  * Saves each start-time change immediately: hour (0–23) under "chasstart", minute under
  * "minstart". Each value has its own commit.
@@ -18,7 +16,6 @@ public final class TimerStartListener implements TimePicker.OnTimeChangedListene
 
     @Override // android.widget.TimePicker.OnTimeChangedListener
     public final void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
-        int state = TimerActivity.staticState;
         SharedPreferences sharedPreferences = this.preferences;
         sharedPreferences.edit().putInt("chasstart", hourOfDay).commit();
         sharedPreferences.edit().putInt("minstart", minute).commit();

@@ -3,8 +3,6 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.widget.TimePicker;
 
-import prinodor.weathernightdock.TimerActivity;
-
 /**
  * Saves each stop-time change immediately: hour (0–23) under "chasstop", minute under "minstop".
  * Each value has its own commit.
@@ -18,7 +16,6 @@ public final class TimerStopListener implements TimePicker.OnTimeChangedListener
 
     @Override // android.widget.TimePicker.OnTimeChangedListener
     public final void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
-        int state = TimerActivity.staticState;
         SharedPreferences sharedPreferences = this.preferences;
         sharedPreferences.edit().putInt("chasstop", hourOfDay).commit();
         sharedPreferences.edit().putInt("minstop", minute).commit();

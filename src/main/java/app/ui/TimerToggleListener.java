@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.TimePicker;
 
-import prinodor.weathernightdock.TimerActivity;
-
 /**
  * Switches the scheduled start on or off. It stores "timetostart" as the string "1" or "0", not a
  * boolean, and lets the start and stop pickers be edited only while it is on.
@@ -23,7 +21,6 @@ public final class TimerToggleListener implements CompoundButton.OnCheckedChange
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        int state = TimerActivity.staticState;
         SharedPreferences.Editor edit = this.preferences.edit();
         TimePicker timePicker = this.startPicker;
         TimePicker timePicker2 = this.stopPicker;

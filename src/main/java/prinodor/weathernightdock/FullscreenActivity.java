@@ -78,7 +78,6 @@ import org.json.JSONObject;
 
 /** The dock: a clock, the date and alarm table, and the weather for the chosen city. */
 public class FullscreenActivity extends Activity {
-    public static int staticState;
 
     public SharedPreferences preferences;
     /** "" in portrait, "land" in landscape: each orientation keeps its own look. */

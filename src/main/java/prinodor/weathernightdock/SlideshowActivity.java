@@ -19,8 +19,6 @@ import app.ui.SlideshowItemClickListener;
  */
 public class SlideshowActivity extends Activity
 {
-    public static int staticState;
-
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {

@@ -18,7 +18,6 @@ import app.ui.TimerToggleListener;
  */
 public class TimerActivity extends Activity
 {
-    public static int staticState;
     public SharedPreferences preferences;
 
     @Override

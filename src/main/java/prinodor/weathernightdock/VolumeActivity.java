@@ -24,7 +24,6 @@ import app.ui.NightVolumeToggleListener;
  */
 public class VolumeActivity extends Activity
 {
-    public static int staticState;
     public SharedPreferences preferences;
 
     @Override
