@@ -34,7 +34,7 @@ class ClickActionHandler(
 
     override fun onClick(v: View) {
         when (action) {
-            0 -> { // Start like Pro 按钮
+            0 -> { // Start like Pro button
                 val activity = target as StartLikeProActivity
                 val helper = extra as e_2
                 // Without a loaded offer, the tap does nothing.
@@ -70,9 +70,7 @@ class ClickActionHandler(
             2 -> { // ColorButtons
                 val activity = target as FullscreenActivity
                 activity.findViewById<View>(R.id.brightness)
-                val windModification = activity.preferences
-                val wmTag = "windmodification"
-                if (PathUtil.readInt(StringBuilder(wmTag), activity.keySuffix, windModification, 1) == 1) {
+                if (PathUtil.readInt(StringBuilder("windmodification"), activity.keySuffix, activity.preferences, 1) == 1) {
                     activity.findViewById<View>(R.id.switch9)
                 }
                 // The four selectedView branches are separate ifs, but a view is at most one of
@@ -119,8 +117,7 @@ class ClickActionHandler(
                     // R.id.button, so that is what gets stored.
                     val editor = activity.preferences.edit()
                     val builder = StringBuilder()
-                    val resources = activity.getResources()
-                    ColorKeyHelper.appendKey(activity.selectedView, resources, builder, "color")
+                    ColorKeyHelper.appendKey(activity.selectedView, activity.getResources(), builder, "color")
                     editor.putInt(builder.append(activity.keySuffix).toString(), activity.findViewById<TextView>(R.id.button).currentTextColor).commit()
                 }
                 if (activity.selectedView is TextView) {
@@ -155,12 +152,11 @@ class ClickActionHandler(
                         )
                         txtView.setTextColor(colorInt)
                     }
-                    val editor1 = activity.preferences.edit()
-                    val builder1 = StringBuilder()
-                    val resources1 = activity.getResources()
-                    ColorKeyHelper.appendKey(activity.selectedView, resources1, builder1, "color")
+                    val editor = activity.preferences.edit()
+                    val builder = StringBuilder()
+                    ColorKeyHelper.appendKey(activity.selectedView, activity.getResources(), builder, "color")
                     // commit writes to storage synchronously before the dialog closes.
-                    editor1.putInt(builder1.append(activity.keySuffix).toString(), (activity.selectedView as TextView).currentTextColor).commit()
+                    editor.putInt(builder.append(activity.keySuffix).toString(), (activity.selectedView as TextView).currentTextColor).commit()
                 }
                 if (activity.selectedView is TableLayout) {
                     if (btn is TextView) {
@@ -188,26 +184,22 @@ class ClickActionHandler(
                         )
                         activity.setTableTextColor(colorInt)
                     }
-                    val editor2 = activity.preferences.edit()
-                    val builder2 = StringBuilder()
-                    val resources2 = activity.getResources()
-                    ColorKeyHelper.appendKey(activity.selectedView, resources2, builder2, "color")
-                    editor2.putInt(builder2.append(activity.keySuffix).toString(), activity.getTableTextColor()).commit()
+                    val editor = activity.preferences.edit()
+                    val builder = StringBuilder()
+                    ColorKeyHelper.appendKey(activity.selectedView, activity.getResources(), builder, "color")
+                    editor.putInt(builder.append(activity.keySuffix).toString(), activity.getTableTextColor()).commit()
                 }
                 // Here the label is resolved from the selected grid's id. The colour therefore
                 // goes to textView8, textView10 or textView12, and is saved from that label.
                 if (activity.selectedView is GridLayout) {
                     val view8 = activity.findViewById<TextView>(R.id.textView8)
-                    val weather1 = activity.getResources()
-                    val textView8 = if (ViewIdHelper.matchesId(activity.selectedView, weather1, "prinodor.weathernightdock:id/Weather1Lay")) {
+                    val textView8 = if (ViewIdHelper.matchesId(activity.selectedView, activity.getResources(), "prinodor.weathernightdock:id/Weather1Lay")) {
                         activity.findViewById<TextView>(R.id.textView8)
                     } else view8
-                    val weather2 = activity.getResources()
-                    val textView10 = if (ViewIdHelper.matchesId(activity.selectedView, weather2, "prinodor.weathernightdock:id/Weather2Lay")) {
+                    val textView10 = if (ViewIdHelper.matchesId(activity.selectedView, activity.getResources(), "prinodor.weathernightdock:id/Weather2Lay")) {
                         activity.findViewById<TextView>(R.id.textView10)
                     } else textView8
-                    val weather3 = activity.getResources()
-                    val textView12 = if (ViewIdHelper.matchesId(activity.selectedView, weather3, "prinodor.weathernightdock:id/Weather3Lay")) {
+                    val textView12 = if (ViewIdHelper.matchesId(activity.selectedView, activity.getResources(), "prinodor.weathernightdock:id/Weather3Lay")) {
                         activity.findViewById<TextView>(R.id.textView12)
                     } else textView10
                     if (btn is TextView) {
@@ -221,16 +213,13 @@ class ClickActionHandler(
                     }
                     if (btn is GridLayout) {
                         val view8b = activity.findViewById<TextView>(R.id.textView8)
-                        val w1 = activity.getResources()
-                        val btnTextView = if (ViewIdHelper.matchesId(btn, w1, "prinodor.weathernightdock:id/Weather1Lay")) {
+                        val btnTextView = if (ViewIdHelper.matchesId(btn, activity.getResources(), "prinodor.weathernightdock:id/Weather1Lay")) {
                             activity.findViewById<TextView>(R.id.textView8)
                         } else view8b
-                        val w2 = activity.getResources()
-                        val textView10b = if (ViewIdHelper.matchesId(btn, w2, "prinodor.weathernightdock:id/Weather2Lay")) {
+                        val textView10b = if (ViewIdHelper.matchesId(btn, activity.getResources(), "prinodor.weathernightdock:id/Weather2Lay")) {
                             activity.findViewById<TextView>(R.id.textView10)
                         } else btnTextView
-                        val w3 = activity.getResources()
-                        val textView12b = if (ViewIdHelper.matchesId(btn, w3, "prinodor.weathernightdock:id/Weather3Lay")) {
+                        val textView12b = if (ViewIdHelper.matchesId(btn, activity.getResources(), "prinodor.weathernightdock:id/Weather3Lay")) {
                             activity.findViewById<TextView>(R.id.textView12)
                         } else textView10b
                         val builder = StringBuilder()
@@ -241,11 +230,10 @@ class ClickActionHandler(
                         )
                         textView12.setTextColor(newTextColor)
                     }
-                    val editor3 = activity.preferences.edit()
-                    val builder3 = StringBuilder()
-                    val resources3 = activity.getResources()
-                    ColorKeyHelper.appendKey(activity.selectedView, resources3, builder3, "color")
-                    editor3.putInt(builder3.append(activity.keySuffix).toString(), textView12.currentTextColor).commit()
+                    val editor = activity.preferences.edit()
+                    val builder = StringBuilder()
+                    ColorKeyHelper.appendKey(activity.selectedView, activity.getResources(), builder, "color")
+                    editor.putInt(builder.append(activity.keySuffix).toString(), textView12.currentTextColor).commit()
                 }
                 // Reached after any branch completes, including when the selection matched none of
                 // the four types.

@@ -19,8 +19,7 @@ public final class DayVolumeHourListener implements TimePicker.OnTimeChangedList
 
     @Override // android.widget.TimePicker.OnTimeChangedListener
     public final void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
-        VolumeActivity volumeActivity = this.activity;
-        PreferencesUtil.putInt(volumeActivity.preferences, "volumedayhour", hourOfDay);
-        PreferencesUtil.putInt(volumeActivity.preferences, "volumedaymin", minute);
+        PreferencesUtil.putInt(this.activity.preferences, "volumedayhour", hourOfDay);
+        PreferencesUtil.putInt(this.activity.preferences, "volumedaymin", minute);
     }
 }

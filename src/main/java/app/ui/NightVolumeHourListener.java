@@ -19,8 +19,7 @@ public final class NightVolumeHourListener implements TimePicker.OnTimeChangedLi
 
     @Override // android.widget.TimePicker.OnTimeChangedListener
     public final void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
-        VolumeActivity volumeActivity = this.activity;
-        PreferencesUtil.putInt(volumeActivity.preferences, "volumenighthour", hourOfDay);
-        PreferencesUtil.putInt(volumeActivity.preferences, "volumenightmin", minute);
+        PreferencesUtil.putInt(this.activity.preferences, "volumenighthour", hourOfDay);
+        PreferencesUtil.putInt(this.activity.preferences, "volumenightmin", minute);
     }
 }

@@ -22,11 +22,8 @@ public final class NightVolumeToggleListener implements CompoundButton.OnChecked
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        VolumeActivity volumeActivity = this.activity;
-        TimePicker timePicker = this.nightTimePicker;
-        TimePicker timePicker2 = this.dayTimePicker;
-        volumeActivity.preferences.edit().putBoolean("nightvolume", checked).commit();
-        timePicker.setEnabled(checked);
-        timePicker2.setEnabled(checked);
+        this.activity.preferences.edit().putBoolean("nightvolume", checked).commit();
+        this.nightTimePicker.setEnabled(checked);
+        this.dayTimePicker.setEnabled(checked);
     }
 }

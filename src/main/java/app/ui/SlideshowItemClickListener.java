@@ -26,41 +26,40 @@ public final class SlideshowItemClickListener implements AdapterView.OnItemClick
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         String action;
-        SlideshowActivity slideshowActivity = this.activity;
         // Each entry holds the slideshow directory at [0] and its id at [1]; "-1" is not selectable.
         if (this.entries[position][1] != null && !this.entries[position][1].equals("-1")) {
             try {
                 // Id and directory go into one edit and are committed together, so they stay
                 // paired.
-                SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(slideshowActivity.getApplicationContext()).edit();
+                SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
                 edit.putString("slideshowid", this.entries[position][1]);
                 edit.putString("slideshowdir", this.entries[position][0]);
                 edit.commit();
-                slideshowActivity.showToast(slideshowActivity.getDrawable(R.drawable.thumbsup), slideshowActivity.getString(R.string.Slideshow_was_chosen) + " " + this.entries[position][0]);
+                this.activity.showToast(this.activity.getDrawable(R.drawable.thumbsup), this.activity.getString(R.string.Slideshow_was_chosen) + " " + this.entries[position][0]);
             } catch (Throwable unused) {
                 // The choice may be unsaved here, yet the navigation below still runs.
-                slideshowActivity.showToast(slideshowActivity.getDrawable(R.drawable.warning), slideshowActivity.getString(R.string.slideshow_retry));
+                this.activity.showToast(this.activity.getDrawable(R.drawable.warning), this.activity.getString(R.string.slideshow_retry));
             }
             // A missing action counts as empty, so the comparison below never runs on null.
-            if (slideshowActivity.getIntent().getAction() != null) {
-                action = slideshowActivity.getIntent().getAction();
+            if (this.activity.getIntent().getAction() != null) {
+                action = this.activity.getIntent().getAction();
             } else {
                 action = "";
             }
             // Opened with action "Permission": return to PreferencesActivity, passing the action
             // on.
             if (action.equals("Permission")) {
-                Intent intent = new Intent(slideshowActivity.getApplicationContext(), PreferencesActivity.class);
+                Intent intent = new Intent(this.activity.getApplicationContext(), PreferencesActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK, needed because the start goes through the application
                 // context.
                 intent.addFlags(268435456);
                 // FLAG_ACTIVITY_CLEAR_TASK, so the preferences screen starts a fresh task.
                 intent.addFlags(32768);
                 intent.setAction("Permission");
-                slideshowActivity.getApplicationContext().startActivity(intent);
-                slideshowActivity.overridePendingTransition(R.anim.hold, R.anim.slidedown);
+                this.activity.getApplicationContext().startActivity(intent);
+                this.activity.overridePendingTransition(R.anim.hold, R.anim.slidedown);
             } else {
-                slideshowActivity.finish();
+                this.activity.finish();
             }
         }
     }

@@ -16,8 +16,7 @@ public final class TimerStartListener implements TimePicker.OnTimeChangedListene
 
     @Override // android.widget.TimePicker.OnTimeChangedListener
     public final void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
-        SharedPreferences sharedPreferences = this.preferences;
-        sharedPreferences.edit().putInt("chasstart", hourOfDay).commit();
-        sharedPreferences.edit().putInt("minstart", minute).commit();
+        this.preferences.edit().putInt("chasstart", hourOfDay).commit();
+        this.preferences.edit().putInt("minstart", minute).commit();
     }
 }

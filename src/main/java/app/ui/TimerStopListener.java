@@ -16,8 +16,7 @@ public final class TimerStopListener implements TimePicker.OnTimeChangedListener
 
     @Override // android.widget.TimePicker.OnTimeChangedListener
     public final void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
-        SharedPreferences sharedPreferences = this.preferences;
-        sharedPreferences.edit().putInt("chasstop", hourOfDay).commit();
-        sharedPreferences.edit().putInt("minstop", minute).commit();
+        this.preferences.edit().putInt("chasstop", hourOfDay).commit();
+        this.preferences.edit().putInt("minstop", minute).commit();
     }
 }

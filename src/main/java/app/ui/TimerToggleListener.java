@@ -21,18 +21,13 @@ public final class TimerToggleListener implements CompoundButton.OnCheckedChange
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        SharedPreferences.Editor edit = this.preferences.edit();
-        TimePicker timePicker = this.startPicker;
-        TimePicker timePicker2 = this.stopPicker;
-        SharedPreferences.Editor edit2 = this.preferences.edit();
         if (checked) {
-            edit2.putString("timetostart", "1").commit();
+            this.preferences.edit().putString("timetostart", "1").commit();
         } else {
-            edit2.putString("timetostart", "0").commit();
+            this.preferences.edit().putString("timetostart", "0").commit();
         }
         // Disabling keeps the chosen times; it only blocks editing.
-        timePicker.setEnabled(checked);
-        timePicker2.setEnabled(checked);
-        edit.commit();
+        this.startPicker.setEnabled(checked);
+        this.stopPicker.setEnabled(checked);
     }
 }

@@ -42,9 +42,7 @@ public final class WeatherPopupClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Closes the menu before the chooser popup opens.
         this.activity.menuPopup.dismiss();
-        FullscreenActivity fullscreenActivity = this.activity;
-        Drawable resIcon3 = fullscreenActivity.getDrawable(R.drawable.convborderwhite);
-        this.anchorView.setBackground(resIcon3);
+        this.anchorView.setBackground(this.activity.getDrawable(R.drawable.convborderwhite));
         // Each colour stays 0 unless the anchor has the matching view type. All four values go to
         // the clear button so the originals can be put back.
         int frameColor = 0;
