@@ -8,6 +8,7 @@ import app.ui.ScreenBrightSeekListener;
 import listeners.SmartDimCheckListener;
 import listeners.SystemBrightnessCheckListener;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public final class BrightnessPopupRunnable implements Runnable {
 				layoutParams.screenBrightness = -1f;
 				activity.getWindow().setAttributes(layoutParams);
 				final LinearLayout linearLayout = (LinearLayout)activity.findViewById(R.id.popup_brightness_container);
-				View view = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.popup, linearLayout);
+				View view = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup, linearLayout);
 				PopupWindow popupWindow = new PopupWindow(activity);
 				LinearLayout.LayoutParams seekLayoutParams = (LinearLayout.LayoutParams)view.findViewById(R.id.seekScreenBright).getLayoutParams();
 				// Both seek bars share this one LayoutParams object, so each is half of the width
@@ -169,7 +170,7 @@ public final class BrightnessPopupRunnable implements Runnable {
 			marker = ContentLoadingProgressBar.e;
 			final ContentLoadingProgressBar contentLoadingProgressBar = (ContentLoadingProgressBar)this.payload;
 			System.currentTimeMillis();
-			contentLoadingProgressBar.setVisibility(0);
+			contentLoadingProgressBar.setVisibility(View.VISIBLE);
 			return;
 		}
 		case 5:

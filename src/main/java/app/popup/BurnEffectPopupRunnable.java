@@ -14,6 +14,7 @@ import app.ui.BurnEffectThreeListener;
 import app.ui.BurnIntervalStepListener;
 import app.ui.BurnPopupDismissListener;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +114,7 @@ public final class BurnEffectPopupRunnable implements Runnable {
 			// applies while the popup is open.
 			layoutParams.screenBrightness = -1f;
 			activity.getWindow().setAttributes(layoutParams);
-			final View inflate = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.burneffectpopup, (LinearLayout)activity.findViewById(R.id.popup_burneffect_container));
+			final View inflate = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.burneffectpopup, (LinearLayout)activity.findViewById(R.id.popup_burneffect_container));
 			final PopupWindow popupWindow = new PopupWindow(activity);
 			popupWindow.setContentView(inflate);
 			popupWindow.setFocusable(true);

@@ -115,7 +115,7 @@ class ActionRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     // starts checked, and with 2 box1 starts checked.
                     val intExtra = activity.intent.getIntExtra("set", 0)
                     val layout = activity.findViewById<LinearLayout>(2131361853)
-                    val view = (activity.getSystemService("layout_inflater") as LayoutInflater)
+                    val view = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                         .inflate(2131558617, layout)
                     val window = PopupWindow(activity)
                     window.contentView = view

@@ -7,9 +7,12 @@ import pickergroup.ColorPickerGroup;
 import pickerview.ColorPickerDialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -30,15 +33,15 @@ public final class ColorPickerClickListener implements View.OnClickListener {
         // Closes the menu before the popup opens.
         this.activity.menuPopup.dismiss();
         FrameLayout container = this.hostActivity.findViewById(R.id.layoutdialogContainer);
-        LayoutInflater inflater = (LayoutInflater)this.hostActivity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customNumber = inflater.inflate(R.layout.cw_number_color, container, false);
         PopupWindow pw = new PopupWindow(this.hostActivity);
         pw.setContentView(customNumber);
-        pw.setWidth(-2);
-        pw.setHeight(-2);
+        pw.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw.setFocusable(true);
-        // Gravity 0 places the popup at a fixed offset of (1, 2) from the window's top-left.
-        pw.showAtLocation(customNumber, 0, 1, 2);
+        // Without gravity the popup sits at a fixed offset of (1, 2) from the window's top-left.
+        pw.showAtLocation(customNumber, Gravity.NO_GRAVITY, 1, 2);
         // The backlay background must be a ColorDrawable, or this cast throws. The colour is read
         // before any preview changes it, so cancel and dismiss can restore it.
         int col = ((ColorDrawable) (((FrameLayout)(this.activity.findViewById(R.id.backlay))).getBackground())).getColor();

@@ -51,7 +51,7 @@ public final class ContextAnimationRunnable implements Runnable {
                 for (int index = 0; index < this.count; index++) {
                     View childAt = this.container.getChildAt(index);
                     // There is no null check here. An out-of-range count ends in the catch.
-                    if (!(childAt instanceof TableLayout) && childAt.getVisibility() == 0) {
+                    if (!(childAt instanceof TableLayout) && childAt.getVisibility() == View.VISIBLE) {
                         childAt.startAnimation(animation);
                     }
                 }
@@ -70,7 +70,7 @@ public final class ContextAnimationRunnable implements Runnable {
                 this.tableView.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.slidein_d_h));
                 for (int index = 0; index < this.count; index++) {
                     View childAt = this.container.getChildAt(index);
-                    if (childAt != null && !(childAt instanceof TableLayout) && childAt.getVisibility() == 0) {
+                    if (childAt != null && !(childAt instanceof TableLayout) && childAt.getVisibility() == View.VISIBLE) {
                         childAt.startAnimation(animation);
                     }
                 }

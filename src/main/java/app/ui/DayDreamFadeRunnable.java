@@ -52,7 +52,7 @@ public final class DayDreamFadeRunnable implements Runnable {
             try {
                 View childAt = this.container.getChildAt(index);
                 // Tables and hidden children are skipped.
-                if (!(childAt instanceof TableLayout) && childAt.getVisibility() == 0) {
+                if (!(childAt instanceof TableLayout) && childAt.getVisibility() == View.VISIBLE) {
                     childAt.startAnimation(animation);
                 }
                 index++;

@@ -55,7 +55,7 @@ public final class DayDreamSlideRunnable implements Runnable {
             }
             try {
                 View childAt = this.container.getChildAt(index);
-                if (!(childAt instanceof TableLayout) && childAt.getVisibility() == 0) {
+                if (!(childAt instanceof TableLayout) && childAt.getVisibility() == View.VISIBLE) {
                     childAt.startAnimation(animation);
                 }
                 index++;

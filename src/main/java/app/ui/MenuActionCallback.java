@@ -37,7 +37,7 @@ public final class MenuActionCallback implements PermissionCallback {
                 // Any Throwable from the PICK attempt falls back to GET_CONTENT; both use request
                 // code 11, so results are handled identically.
                 try {
-                    Intent intent = new Intent("android.intent.action.PICK");
+                    Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
                     IntentHelper.beforeExternalLaunch();
                     activity.startActivityForResult(intent, 11);
@@ -45,7 +45,7 @@ public final class MenuActionCallback implements PermissionCallback {
                     // Fall back to the generic content chooser
                     Intent intent = new Intent();
                     intent.setType("image/*");
-                    intent.setAction("android.intent.action.GET_CONTENT");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
                     IntentHelper.beforeExternalLaunch();
                     activity.startActivityForResult(intent, 11);
                 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.provider.AlarmClock;
 import android.util.Log;
 import android.view.View;
 
@@ -52,7 +53,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             case 1:
                 try {
-                    Intent intent = new Intent("android.intent.action.SHOW_ALARMS");
+                    Intent intent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
                     // Checked first, since starting an unresolved intent throws; both that case
                     // and any exception show dock_off_mode.
                     if (intent.resolveActivity(activity.getPackageManager()) != null) {
@@ -69,7 +70,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // which repeats this picker launch.
                 if (activity.galleryPermission.isGranted()) {
                     try {
-                        Intent intent = new Intent("android.intent.action.PICK");
+                        Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
                         IntentHelper.beforeExternalLaunch();
                         activity.startActivityForResult(intent, 11);
@@ -77,7 +78,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         // Same request code 11 as the PICK attempt.
                         Intent intent = new Intent();
                         intent.setType("image/*");
-                        intent.setAction("android.intent.action.GET_CONTENT");
+                        intent.setAction(Intent.ACTION_GET_CONTENT);
                         IntentHelper.beforeExternalLaunch();
                         activity.startActivityForResult(intent, 11);
                         Log.i("WNDImage", "No Gallery");

@@ -50,11 +50,10 @@ public final class SlideshowItemClickListener implements AdapterView.OnItemClick
             // on.
             if (action.equals("Permission")) {
                 Intent intent = new Intent(this.activity.getApplicationContext(), PreferencesActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK, needed because the start goes through the application
-                // context.
-                intent.addFlags(268435456);
-                // FLAG_ACTIVITY_CLEAR_TASK, so the preferences screen starts a fresh task.
-                intent.addFlags(32768);
+                // NEW_TASK is needed because the start goes through the application context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // CLEAR_TASK, so the preferences screen starts a fresh task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.setAction("Permission");
                 this.activity.getApplicationContext().startActivity(intent);
                 this.activity.overridePendingTransition(R.anim.hold, R.anim.slidedown);

@@ -36,9 +36,9 @@ public final class VisibilityToggleListener implements View.OnClickListener {
                 ViewIdHelper.matchesId(this.windView, this.activity.getResources(), "prinodor.weathernightdock:id/Kompas")) {
             if (PathUtil.readInt(new StringBuilder("windmodification"), this.activity.keySuffix, this.activity.preferences, 1) == 1) {
                 View compassView = this.activity.findViewById(R.id.Kompas);
-                // 0 is VISIBLE. INVISIBLE keeps the layout space, so other views do not move. The
-                // commit writes to storage synchronously.
-                if (compassView.getVisibility() == 0) {
+                // INVISIBLE keeps the layout space, so other views do not move. The commit writes
+                // to storage synchronously.
+                if (compassView.getVisibility() == View.VISIBLE) {
                     compassView.setVisibility(View.INVISIBLE);
                     ((TextView) this.rootView.findViewById(R.id.hideid)).setText(R.string.show_kompas);
                     ((ImageView) this.rootView.findViewById(R.id.ImgShowHide)).setImageDrawable(this.activity.getDrawable(R.drawable.h24whiteopen));
@@ -54,7 +54,7 @@ public final class VisibilityToggleListener implements View.OnClickListener {
             } else {
                 // The label strings are the compass ones here too.
                 View windViewRef = this.activity.findViewById(R.id.Wind);
-                if (windViewRef.getVisibility() == 0) {
+                if (windViewRef.getVisibility() == View.VISIBLE) {
                     windViewRef.setVisibility(View.INVISIBLE);
                     ((TextView) this.rootView.findViewById(R.id.hideid)).setText(R.string.show_kompas);
                     ((ImageView) this.rootView.findViewById(R.id.ImgShowHide)).setImageDrawable(this.activity.getDrawable(R.drawable.h24whiteopen));
@@ -68,7 +68,7 @@ public final class VisibilityToggleListener implements View.OnClickListener {
                     this.activity.preferences.edit().putBoolean(hideKey(windViewRef), false).commit();
                 }
             }
-        } else if (this.windView.getVisibility() == 0) {
+        } else if (this.windView.getVisibility() == View.VISIBLE) {
             // Any other view toggles itself.
             this.windView.setVisibility(View.INVISIBLE);
             ((TextView) this.rootView.findViewById(R.id.hideid)).setText(R.string.show_kompas);

@@ -9,10 +9,13 @@ import pickerview.ColorPickerDialog;
 import popups.PopupActionListener;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.PopupWindow;
@@ -74,13 +77,13 @@ public final class WeatherPopupClickListener implements View.OnClickListener {
           tableColor = this.activity.getTableTextColor();
         }
         FrameLayout container = this.context.findViewById(R.id.popupLayout);
-		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View selColor = inflater.inflate(R.layout.cw_color_chooser, container, false);
 		PopupWindow pw = new PopupWindow(this.context);
 		pw.setContentView(selColor);
-		// -2 is WRAP_CONTENT, so the popup sizes to the inflated layout.
-		pw.setWidth(-2);
-		pw.setHeight(-2);
+		// The popup sizes to the inflated layout.
+		pw.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		pw.setFocusable(true);
 		Point p = new Point();
 		// The anchor must sit in a RelativeLayout, or this cast throws. Its margins serve as its
@@ -102,7 +105,7 @@ public final class WeatherPopupClickListener implements View.OnClickListener {
 		else {
 		offy = this.anchorView.getHeight();
 		}
-		pw.showAtLocation(selColor, 0, p.x, p.y + offy);
+		pw.showAtLocation(selColor, Gravity.NO_GRAVITY, p.x, p.y + offy);
         Drawable drawable = this.activity.getDrawable(R.drawable.convborderwhite);
         this.anchorView.setBackground(drawable);
 		ColorResolver resolver = new ColorResolver();
