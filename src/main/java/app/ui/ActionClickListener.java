@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
@@ -72,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 // Resets fonts, background color and background image to their defaults.
-                RelativeLayout relativeLayout = (RelativeLayout) this.activity.findViewById(R.id.RelativeLayoutMain);
+                RelativeLayout relativeLayout = this.activity.findViewById(R.id.RelativeLayoutMain);
                 // Text children get the body font. Any TableLayout child triggers the bold font on
                 // four fixed labels, which are found by id anywhere in the activity, not inside
                 // the table.
@@ -95,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SharedPreferences.Editor edit2 = this.activity.preferences.edit();
                 edit2.putString("clock_font", "PTSansB.ttf");
                 edit2.commit();
-                ((FrameLayout) this.activity.findViewById(R.id.fourthLay)).setBackgroundColor(Color.parseColor("#55000000"));
+                this.activity.findViewById(R.id.fourthLay).setBackgroundColor(Color.parseColor("#55000000"));
                 SharedPreferences.Editor edit3 = this.activity.preferences.edit();
                 // Black with alpha 0x55 (85/255, about 33%). It is the same value applied to the
                 // frame above, so the view and the stored setting agree.

@@ -60,9 +60,9 @@ public final class ColorApplyClickListener implements View.OnClickListener {
         // Weather3Lay to weather6; any other grid falls back to weather0.
         if (view instanceof GridLayout) {
             TextView itemView2 = activity.findViewById(R.id.weather0);
-            TextView itemView3 = ViewIdHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock:id/Weather1Lay") ? (TextView) activity.findViewById(R.id.weather0) : itemView2;
-            TextView itemView4 = ViewIdHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock:id/Weather2Lay") ? (TextView) activity.findViewById(R.id.weather3) : itemView3;
-            TextView itemView5 = ViewIdHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock:id/Weather3Lay") ? (TextView) activity.findViewById(R.id.weather6) : itemView4;
+            TextView itemView3 = ViewIdHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock:id/Weather1Lay") ? activity.findViewById(R.id.weather0) : itemView2;
+            TextView itemView4 = ViewIdHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock:id/Weather2Lay") ? activity.findViewById(R.id.weather3) : itemView3;
+            TextView itemView5 = ViewIdHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock:id/Weather3Lay") ? activity.findViewById(R.id.weather6) : itemView4;
             StringBuilder builder = new StringBuilder();
             ColorKeyHelper.appendKey(view, activity.getResources(), builder, "color");
             itemView5.setTextColor(activity.preferences.getInt(builder.append(activity.keySuffix).toString(), gridColorDefault));

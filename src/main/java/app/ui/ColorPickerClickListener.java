@@ -4,7 +4,6 @@ import colorpicker.ColorResolver;
 import colormodel.ColorHolder;
 import colormodel.ColorItem;
 import pickergroup.ColorPickerGroup;
-import pickerview.ColorPickerDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,7 +43,7 @@ public final class ColorPickerClickListener implements View.OnClickListener {
         pw.showAtLocation(customNumber, Gravity.NO_GRAVITY, 1, 2);
         // The backlay background must be a ColorDrawable, or this cast throws. The colour is read
         // before any preview changes it, so cancel and dismiss can restore it.
-        int col = ((ColorDrawable) (((FrameLayout)(this.activity.findViewById(R.id.backlay))).getBackground())).getColor();
+        int col = ((ColorDrawable) this.activity.findViewById(R.id.backlay).getBackground()).getColor();
         ColorResolver resolver = new ColorResolver();
         // A one-element array lets the picker callback and the apply button share the selection.
         final ColorItem[] o_Sel = new ColorItem[] { null};
@@ -52,10 +51,10 @@ public final class ColorPickerClickListener implements View.OnClickListener {
 		ColorHolder pal = new ColorHolder();
 		ColorResolver.setInitialColor(pal, col);
 		// All four pickers share one group seeded with the current background colour.
-		cps.addPicker((ColorPickerDialog)customNumber.findViewById(R.id.numcolor));
-		cps.addPicker((ColorPickerDialog)customNumber.findViewById(R.id.numframe));
-		cps.addPicker((ColorPickerDialog)customNumber.findViewById(R.id.numtime));
-		cps.addPicker((ColorPickerDialog)customNumber.findViewById(R.id.numactiontextcolor));
+		cps.addPicker(customNumber.findViewById(R.id.numcolor));
+		cps.addPicker(customNumber.findViewById(R.id.numframe));
+		cps.addPicker(customNumber.findViewById(R.id.numtime));
+		cps.addPicker(customNumber.findViewById(R.id.numactiontextcolor));
 		cps.setColor(pal);
         ColorPickerCallback cpc = new ColorPickerCallback(this.activity, o_Sel, resolver);
         cps.listeners.add(cpc);

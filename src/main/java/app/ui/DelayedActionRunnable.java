@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.TextView;
 
 import prinodor.weathernightdock.FullscreenActivity;
 import prinodor.weathernightdock.R;
@@ -49,8 +48,8 @@ public final class DelayedActionRunnable implements Runnable {
                     anim.setDuration(500);
                     anim.setStartOffset(500);
                     anim.setRepeatCount(Animation.INFINITE);
-                    ((TextView) activity.findViewById(R.id.updateText)).setVisibility(View.VISIBLE);
-                    ((TextView) activity.findViewById(R.id.updateText)).startAnimation(anim);
+                    activity.findViewById(R.id.updateText).setVisibility(View.VISIBLE);
+                    activity.findViewById(R.id.updateText).startAnimation(anim);
                 }
                 break;
         }

@@ -5,7 +5,6 @@ import colorpicker.ColorResolver;
 import colormodel.ColorHolder;
 import colormodel.ColorItem;
 import pickergroup.ColorPickerGroup;
-import pickerview.ColorPickerDialog;
 import popups.PopupActionListener;
 
 import android.app.Activity;
@@ -113,9 +112,9 @@ public final class WeatherPopupClickListener implements View.OnClickListener {
 		final ColorItem[] ccp = new ColorItem[]{null};
 		ColorHolder pal = new ColorHolder();
 		ColorPickerGroup cps = new ColorPickerGroup<>();
-		cps.addPicker((ColorPickerDialog)selColor.findViewById(R.id.textcolor));
-		cps.addPicker((ColorPickerDialog)selColor.findViewById(R.id.imgbtn));
-		cps.addPicker((ColorPickerDialog)selColor.findViewById(R.id.frame));
+		cps.addPicker(selColor.findViewById(R.id.textcolor));
+		cps.addPicker(selColor.findViewById(R.id.imgbtn));
+		cps.addPicker(selColor.findViewById(R.id.frame));
 		// The anchor types are disjoint, so at most one initial colour applies. Any other type
 		// leaves the palette unseeded.
 		if(this.anchorView instanceof TextView) {
