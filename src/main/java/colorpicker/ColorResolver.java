@@ -7,7 +7,7 @@ import colormodel.ColorItem;
 
 /** Turns picker colours into ARGB ints and seeds a holder from one. */
 public class ColorResolver {
-    public int a(ColorItem color) {
+    public int toArgb(ColorItem color) {
         float[] hsv = {color.channel(0) * 360f, color.channel(1), color.channel(2)};
         return Color.HSVToColor(Math.round(color.channel(3) * 255f), hsv);
     }

@@ -12,13 +12,13 @@ public class ColorPickerGroup<T> {
 
     public interface Listener {
         /** The colour moved. */
-        void a(ColorPickerGroup picker, ColorItem color, int index);
+        void onColorChanged(ColorPickerGroup group, ColorItem color, int index);
 
-        /** A touch started; state is true for a user's touch. */
-        void b(ColorPickerGroup picker, ColorItem color, int index, boolean state);
+        /** A touch started; fromUser is true for a user's touch. */
+        void onTouchStarted(ColorPickerGroup group, ColorItem color, int index, boolean fromUser);
 
-        /** A touch ended; state is true for a user's touch. */
-        void c(ColorPickerGroup picker, ColorItem color, int index, boolean state);
+        /** A touch ended; fromUser is true for a user's touch. */
+        void onTouchEnded(ColorPickerGroup group, ColorItem color, int index, boolean fromUser);
     }
 
     public final List<Listener> listeners = new ArrayList<>();
@@ -45,7 +45,7 @@ public class ColorPickerGroup<T> {
 
     public void touchStarted(int index) {
         for (Listener listener : listeners) {
-            listener.b(this, holder.color, index, true);
+            listener.onTouchStarted(this, holder.color, index, true);
         }
     }
 
@@ -54,13 +54,13 @@ public class ColorPickerGroup<T> {
         holder.color = holder.color.withChannel(index, value);
         redraw();
         for (Listener listener : listeners) {
-            listener.a(this, holder.color, index);
+            listener.onColorChanged(this, holder.color, index);
         }
     }
 
     public void touchEnded(int index) {
         for (Listener listener : listeners) {
-            listener.c(this, holder.color, index, true);
+            listener.onTouchEnded(this, holder.color, index, true);
         }
     }
 

@@ -86,7 +86,7 @@ public class ColorPickerDialog extends View {
         }
         int[] stops = new int[7];
         for (int i = 0; i < stops.length; i++) {
-            stops[i] = resolver.a(base.withChannel(channel, i / 6f));
+            stops[i] = resolver.toArgb(base.withChannel(channel, i / 6f));
         }
         paint.setShader(new LinearGradient(left, 0, right, 0, stops, null, Shader.TileMode.CLAMP));
         canvas.drawRect(left, top, right, bottom, paint);

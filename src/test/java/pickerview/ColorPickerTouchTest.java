@@ -45,17 +45,17 @@ public class ColorPickerTouchTest {
             group.addPicker(pickers[i]);
         }
         group.listeners.add(new ColorPickerGroup.Listener() {
-            public void a(ColorPickerGroup picker, ColorItem color, int index) {
-                calls.add("a" + index);
-                lastColor = resolver.a(color);
+            public void onColorChanged(ColorPickerGroup group, ColorItem color, int index) {
+                calls.add("move" + index);
+                lastColor = resolver.toArgb(color);
             }
 
-            public void b(ColorPickerGroup picker, ColorItem color, int index, boolean state) {
-                calls.add("b" + index);
+            public void onTouchStarted(ColorPickerGroup group, ColorItem color, int index, boolean fromUser) {
+                calls.add("down" + index);
             }
 
-            public void c(ColorPickerGroup picker, ColorItem color, int index, boolean state) {
-                calls.add("c" + index);
+            public void onTouchEnded(ColorPickerGroup group, ColorItem color, int index, boolean fromUser) {
+                calls.add("up" + index);
             }
         });
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -98,7 +98,7 @@ public class ColorPickerTouchTest {
         assertTrue(pickers[0].getWidth() > 100);
         drag(0, 0.5f); // hue 180: cyan
         assertColor(0xFF00FFFF, lastColor);
-        assertEquals("[b0, a0, a0, a0, c0]", calls.toString());
+        assertEquals("[down0, move0, move0, move0, up0]", calls.toString());
         calls.clear();
         drag(1, 0.5f); // saturation 0.5
         assertColor(0xFF80FFFF, lastColor);
@@ -106,7 +106,7 @@ public class ColorPickerTouchTest {
         assertColor(0xFF408080, lastColor);
         drag(3, 0.25f); // alpha 0.25
         assertColor(0x40408080, lastColor);
-        assertEquals("[b1, a1, a1, a1, c1, b2, a2, a2, a2, c2, b3, a3, a3, a3, c3]", calls.toString());
+        assertEquals("[down1, move1, move1, move1, up1, down2, move2, move2, move2, up2, down3, move3, move3, move3, up3]", calls.toString());
         // Past the bar's end clamps to 1.
         drag(3, 1.4f);
         assertColor(0xFF408080, lastColor);

@@ -29,7 +29,7 @@ public final class BackColorSaveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With nothing picked yet slot 0 is null, nothing is stored and the popup still closes.
         if (colorSlots[0] != null) {
-            int savedColor = colorResolver.a(colorSlots[0]);
+            int savedColor = colorResolver.toArgb(colorSlots[0]);
             // Same "backcolor" key DismissBackgroundReset reads; saved before dismiss so that
             // reader sees the new value.
             activity.preferences.edit()

@@ -29,18 +29,18 @@ public final class ColorPickerCallback implements ColorPickerGroup.Listener {
     }
 
     @Override
-    public void b(ColorPickerGroup picker, ColorItem color, int index, boolean state) {
+    public void onTouchStarted(ColorPickerGroup group, ColorItem color, int index, boolean fromUser) {
     }
 
     @Override
-    public void a(ColorPickerGroup picker, ColorItem color, int index) {
+    public void onColorChanged(ColorPickerGroup group, ColorItem color, int index) {
         FrameLayout fl = activity.findViewById(R.id.fourthLay);
-        fl.setBackgroundColor(colorResolver.a(color));
+        fl.setBackgroundColor(colorResolver.toArgb(color));
         colorSlots[0] = color;
     }
 
     @Override
-    public void c(ColorPickerGroup picker, ColorItem color, int index, boolean state) {
+    public void onTouchEnded(ColorPickerGroup group, ColorItem color, int index, boolean fromUser) {
         colorSlots[0] = color;
     }
 }

@@ -23,9 +23,9 @@ public final class ColorPickerClickListener implements View.OnClickListener {
 
     public final FullscreenActivity activity;
 
-    public ColorPickerClickListener(FullscreenActivity fullscreenActivity, FullscreenActivity cA) {
-        this.activity = fullscreenActivity;
-        this.hostActivity = cA;
+    public ColorPickerClickListener(FullscreenActivity activity, FullscreenActivity hostActivity) {
+        this.activity = activity;
+        this.hostActivity = hostActivity;
     }
 
     public void onClick(View view) {
@@ -46,7 +46,7 @@ public final class ColorPickerClickListener implements View.OnClickListener {
         int col = ((ColorDrawable) this.activity.findViewById(R.id.backlay).getBackground()).getColor();
         ColorResolver resolver = new ColorResolver();
         // A one-element array lets the picker callback and the apply button share the selection.
-        final ColorItem[] o_Sel = new ColorItem[] { null};
+        final ColorItem[] selectedColor = new ColorItem[] { null};
     		ColorPickerGroup cps = new ColorPickerGroup<>();
 		ColorHolder pal = new ColorHolder();
 		ColorResolver.setInitialColor(pal, col);
@@ -56,9 +56,9 @@ public final class ColorPickerClickListener implements View.OnClickListener {
 		cps.addPicker(customNumber.findViewById(R.id.numtime));
 		cps.addPicker(customNumber.findViewById(R.id.numactiontextcolor));
 		cps.setColor(pal);
-        ColorPickerCallback cpc = new ColorPickerCallback(this.activity, o_Sel, resolver);
+        ColorPickerCallback cpc = new ColorPickerCallback(this.activity, selectedColor, resolver);
         cps.listeners.add(cpc);
-        customNumber.findViewById(R.id.numapply).setOnClickListener(new BackColorSaveClickListener(this.activity, o_Sel, resolver, pw));
+        customNumber.findViewById(R.id.numapply).setOnClickListener(new BackColorSaveClickListener(this.activity, selectedColor, resolver, pw));
         customNumber.findViewById(R.id.numcancel).setOnClickListener(new RestoreColorClickListener(this.activity, col));
         pw.setOnDismissListener(new DismissBackgroundReset(this.activity, col));
     }

@@ -44,7 +44,7 @@ public final class ColorSaveClickListener implements View.OnClickListener {
             // Readers build the key the same way (appendKey with "color", then keySuffix); any
             // change here must be mirrored there.
             String key = builder.append(activity.keySuffix).toString();
-            int savedColor = colorResolver.a(colorSlots[0]);
+            int savedColor = colorResolver.toArgb(colorSlots[0]);
             editor.putInt(key, savedColor).commit();
         }
         // Dismissed after saving, so dismiss listeners reading this key see the new value.

@@ -29,8 +29,8 @@ public final class ColorSelectionListener implements ColorPickerGroup.Listener {
     }
 
     @Override
-    public void a(ColorPickerGroup picker, ColorItem color, int index) {
-        int preview = colorResolver.a(color);
+    public void onColorChanged(ColorPickerGroup group, ColorItem color, int index) {
+        int preview = colorResolver.toArgb(color);
         // Same widget-to-text mapping as ColorApplyClickListener, which puts the saved colour back.
         if (target instanceof TextView) {
             ((TextView) target).setTextColor(preview);
@@ -55,11 +55,11 @@ public final class ColorSelectionListener implements ColorPickerGroup.Listener {
     }
 
     @Override
-    public void b(ColorPickerGroup picker, ColorItem color, int index, boolean state) {
+    public void onTouchStarted(ColorPickerGroup group, ColorItem color, int index, boolean fromUser) {
     }
 
     @Override
-    public void c(ColorPickerGroup picker, ColorItem color, int index, boolean state) {
+    public void onTouchEnded(ColorPickerGroup group, ColorItem color, int index, boolean fromUser) {
         colorSlots[0] = color;
     }
 }

@@ -27,8 +27,8 @@ public final class LongClickResetListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // Swaps the image only while the second scale value is above 1.0.
         if (this.activity.scaleValues[1] > 1.0f) {
-            ImageView imageview_im = this.activity.findViewById(R.id.imageView);
-            imageview_im.setImageDrawable(this.activity.getDrawable(R.drawable.fluoresgreen));
+            ImageView imageView = this.activity.findViewById(R.id.imageView);
+            imageView.setImageDrawable(this.activity.getDrawable(R.drawable.fluoresgreen));
         }
         // Removes the frame's click handler, so clicks do nothing until another listener is set.
         this.clickableFrame.setOnClickListener(null);

@@ -12,10 +12,10 @@ public final class TransparentBackgroundClickListener implements View.OnClickLis
     public final FrameLayout backgroundFrame;
     public final boolean flag;
 
-    public TransparentBackgroundClickListener(FullscreenActivity activity, FrameLayout frameLayout, boolean b) {
+    public TransparentBackgroundClickListener(FullscreenActivity activity, FrameLayout backgroundFrame, boolean flag) {
         this.activity = activity;
-        this.backgroundFrame = frameLayout;
-        this.flag = b;
+        this.backgroundFrame = backgroundFrame;
+        this.flag = flag;
     }
 
     public void onClick(View view) {

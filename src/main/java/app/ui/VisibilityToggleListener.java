@@ -18,22 +18,22 @@ import prinodor.weathernightdock.R;
 public final class VisibilityToggleListener implements View.OnClickListener {
     public final View rootView;
 
-    public final View windView;
+    public final View targetView;
 
     public final FullscreenActivity activity;
 
-    public VisibilityToggleListener(FullscreenActivity fa, View wind, View v) {
-        this.activity = fa;
-        this.windView = wind;
-        this.rootView = v;
+    public VisibilityToggleListener(FullscreenActivity activity, View targetView, View rootView) {
+        this.activity = activity;
+        this.targetView = targetView;
+        this.rootView = rootView;
     }
 
     public void onClick(View v) {
         // For the Wind or Kompas ids, the windmodification preference (default 1) decides which
         // view toggles: 1 means Kompas, any other value means Wind. This holds no matter which of
         // the two was passed in.
-        if (ViewIdHelper.matchesId(this.windView, this.activity.getResources(), "prinodor.weathernightdock:id/Wind") ||
-                ViewIdHelper.matchesId(this.windView, this.activity.getResources(), "prinodor.weathernightdock:id/Kompas")) {
+        if (ViewIdHelper.matchesId(this.targetView, this.activity.getResources(), "prinodor.weathernightdock:id/Wind") ||
+                ViewIdHelper.matchesId(this.targetView, this.activity.getResources(), "prinodor.weathernightdock:id/Kompas")) {
             if (PathUtil.readInt(new StringBuilder("windmodification"), this.activity.keySuffix, this.activity.preferences, 1) == 1) {
                 View compassView = this.activity.findViewById(R.id.Kompas);
                 // INVISIBLE keeps the layout space, so other views do not move. The commit writes
@@ -53,34 +53,34 @@ public final class VisibilityToggleListener implements View.OnClickListener {
                 }
             } else {
                 // The label strings are the compass ones here too.
-                View windViewRef = this.activity.findViewById(R.id.Wind);
-                if (windViewRef.getVisibility() == View.VISIBLE) {
-                    windViewRef.setVisibility(View.INVISIBLE);
+                View windView = this.activity.findViewById(R.id.Wind);
+                if (windView.getVisibility() == View.VISIBLE) {
+                    windView.setVisibility(View.INVISIBLE);
                     ((TextView) this.rootView.findViewById(R.id.hideid)).setText(R.string.show_kompas);
                     ((ImageView) this.rootView.findViewById(R.id.ImgShowHide)).setImageDrawable(this.activity.getDrawable(R.drawable.h24whiteopen));
                     // Persist hidden-state in SharedPreferences
-                    this.activity.preferences.edit().putBoolean(hideKey(windViewRef), true).commit();
+                    this.activity.preferences.edit().putBoolean(hideKey(windView), true).commit();
                 } else {
-                    windViewRef.setVisibility(View.VISIBLE);
+                    windView.setVisibility(View.VISIBLE);
                     ((TextView) this.rootView.findViewById(R.id.hideid)).setText(R.string.hide_kompas);
                     ((ImageView) this.rootView.findViewById(R.id.ImgShowHide)).setImageDrawable(this.activity.getDrawable(R.drawable.h24whiteoff));
                     // Persist shown-state in SharedPreferences
-                    this.activity.preferences.edit().putBoolean(hideKey(windViewRef), false).commit();
+                    this.activity.preferences.edit().putBoolean(hideKey(windView), false).commit();
                 }
             }
-        } else if (this.windView.getVisibility() == View.VISIBLE) {
+        } else if (this.targetView.getVisibility() == View.VISIBLE) {
             // Any other view toggles itself.
-            this.windView.setVisibility(View.INVISIBLE);
+            this.targetView.setVisibility(View.INVISIBLE);
             ((TextView) this.rootView.findViewById(R.id.hideid)).setText(R.string.show_kompas);
             ((ImageView) this.rootView.findViewById(R.id.ImgShowHide)).setImageDrawable(this.activity.getDrawable(R.drawable.h24whiteopen));
             // Persist hidden-state in SharedPreferences
-            this.activity.preferences.edit().putBoolean(hideKey(this.windView), true).commit();
+            this.activity.preferences.edit().putBoolean(hideKey(this.targetView), true).commit();
         } else {
-            this.windView.setVisibility(View.VISIBLE);
+            this.targetView.setVisibility(View.VISIBLE);
             ((TextView) this.rootView.findViewById(R.id.hideid)).setText(R.string.hide_kompas);
             ((ImageView) this.rootView.findViewById(R.id.ImgShowHide)).setImageDrawable(this.activity.getDrawable(R.drawable.h24whiteoff));
             // Persist shown-state in SharedPreferences
-            this.activity.preferences.edit().putBoolean(hideKey(this.windView), false).commit();
+            this.activity.preferences.edit().putBoolean(hideKey(this.targetView), false).commit();
         }
     }
 

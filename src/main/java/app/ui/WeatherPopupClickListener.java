@@ -35,10 +35,10 @@ public final class WeatherPopupClickListener implements View.OnClickListener {
 
     public final FullscreenActivity activity;
 
-    public WeatherPopupClickListener(View V, FullscreenActivity FA, FullscreenActivity A) {
-        this.activity = FA;
-        this.anchorView = V;
-        this.context = A;
+    public WeatherPopupClickListener(View anchorView, FullscreenActivity activity, FullscreenActivity context) {
+        this.activity = activity;
+        this.anchorView = anchorView;
+        this.context = context;
     }
 
     public void onClick(View view) {
@@ -109,7 +109,7 @@ public final class WeatherPopupClickListener implements View.OnClickListener {
         this.anchorView.setBackground(drawable);
 		ColorResolver resolver = new ColorResolver();
 		// A one-element array lets the selection and save listeners share the picked colour.
-		final ColorItem[] ccp = new ColorItem[]{null};
+		final ColorItem[] selectedColor = new ColorItem[]{null};
 		ColorHolder pal = new ColorHolder();
 		ColorPickerGroup cps = new ColorPickerGroup<>();
 		cps.addPicker(selColor.findViewById(R.id.textcolor));
@@ -130,9 +130,9 @@ public final class WeatherPopupClickListener implements View.OnClickListener {
 		ColorResolver.setInitialColor(pal, gridColor);
 		}
 		cps.setColor(pal);
-		ColorSelectionListener cpc = new ColorSelectionListener(this.activity, ccp, this.anchorView, resolver);
+		ColorSelectionListener cpc = new ColorSelectionListener(this.activity, selectedColor, this.anchorView, resolver);
 		cps.listeners.add(cpc);
-		selColor.findViewById(R.id.apply).setOnClickListener(new ColorSaveClickListener(this.activity, ccp, this.anchorView, resolver, pw));
+		selColor.findViewById(R.id.apply).setOnClickListener(new ColorSaveClickListener(this.activity, selectedColor, this.anchorView, resolver, pw));
 		selColor.findViewById(R.id.clear).setOnClickListener(new ColorApplyClickListener(this.activity, this.anchorView, textColor, frameColor, tableColor, gridColor));
 		selColor.findViewById(R.id.cancel).setOnClickListener(new PopupActionListener(this.activity, pw, this.anchorView, 1));
         pw.setOnDismissListener(new ColorRestoreOnDismiss(this.activity, this.anchorView, selColor));
