@@ -22,9 +22,9 @@ public final class DismissBackgroundReset implements PopupWindow.OnDismissListen
     @Override
     public void onDismiss() {
         activity.refreshScreen(activity);
-        FrameLayout fl1 = activity.findViewById(R.id.fourthLay);
+        FrameLayout backgroundFrame = activity.findViewById(R.id.fourthLay);
         // Set after refreshScreen, so the saved "backcolor" value, or defaultColor when none is
         // stored, replaces any unsaved preview left on fourthLay.
-        fl1.setBackgroundColor(activity.preferences.getInt("backcolor" + activity.keySuffix, defaultColor));
+        backgroundFrame.setBackgroundColor(activity.preferences.getInt("backcolor" + activity.keySuffix, defaultColor));
     }
 }

@@ -51,8 +51,8 @@ public final class ToggleLayoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Button mainLay = (Button) view;
-        if (mainLay.getText().equals(activity.getString(R.string.app_name))) {
+        Button button = (Button) view;
+        if (button.getText().equals(activity.getString(R.string.app_name))) {
             // Without the permission only the request is made; this click opens nothing.
             if (activity.preferencesPermission.isGranted()) {
                 Context ctx = activity.getApplicationContext();
